@@ -80,6 +80,7 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
         if (prefs.getBoolean("LoggedIn", false) == true) {
             rel_menuFooter.setVisibility(View.VISIBLE);
             spinnerPolicyList.setVisibility(View.GONE);
+            Policy_No = prefs.getString("PolicyNo", "");
             isLogIn = true;
         } else {
             rel_menuFooter.setVisibility(View.GONE);
@@ -299,9 +300,10 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
 
         protected void onPreExecute() {
             super.onPreExecute();
-            // The selected policy is read here, on the UI thread, and sent later as Pol_No.
+            // The login's policy, or else the selected one, is read here, on the UI thread, and
+            // sent later as Pol_No.
             int index = spinnerPolicyList.getSelectedItemPosition();
-            PolicySelected = policyDetailsList.get(index).getpId();
+            PolicySelected = isLogIn ? Policy_No : policyDetailsList.get(index).getpId();
             Log.v("PolicyNo==", "" + PolicySelected);
             dialog = new ProgressDialog(DivClaimActivity.this, 2);
             dialog.setMessage("Loading..!!");
