@@ -1,0 +1,202 @@
+package com.torvidex.lic.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.torvidex.lic.Harness;
+import com.torvidex.lic.R;
+import com.torvidex.lic.activity.MenuActivity;
+import com.torvidex.lic.currentClaimsEmployee.CalculationSheetActivity;
+import com.torvidex.lic.currentClaimsEmployee.ClaimStatus;
+import com.torvidex.lic.currentClaimsEmployee.CurrentClaimsMenuActivity;
+import com.torvidex.lic.currentClaimsEmployee.DeductionDetailsActivity;
+import com.torvidex.lic.currentClaimsEmployee.PaidActivity;
+import com.torvidex.lic.currentClaimsEmployee.PaymentDetailsActivity;
+import com.torvidex.lic.divisional.DivClaimActivity;
+import com.torvidex.lic.utils.PolicyDetails;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Claim status and claim details, for employees and divisional offices (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimStatusTest {
+
+    @Before
+    public void setUp() {
+        Harness.setUp();
+    }
+
+    // Job 1: Menu as an employee -> Claim Status lists the family's claims.
+    @Test
+    public void employeeSeesFamilyClaims() throws Exception {
+        StatusLogin.employee("TVX1001", "1972-03-14");
+        ListView list = (ListView) employeeClaimStatus().findViewById(R.id.listdata);
+        Harness.waitFor(() -> list.getAdapter() != null);
+        assertEquals("CL26000101", rowText(list, 0, R.id.CCNNumberTxt));
+        assertEquals("Reimbursement", rowText(list, 0, R.id.ClaimTypeTxt));
+    }
+
+    @Test
+    public void employeeWithoutClaimsSeesNoRecordFound() throws Exception {
+        StatusLogin.employee("TVX1004", "1985-06-03");
+        Activity status = employeeClaimStatus();
+        TextView record = (TextView) status.findViewById(R.id.recordTxt);
+        Harness.waitFor(() -> "No Record Found".contentEquals(record.getText()));
+        assertEquals(View.GONE, status.findViewById(R.id.listdata).getVisibility());
+    }
+
+    // Job 2: a claim row's details button -> the claim's four sections.
+    @Test
+    public void claimDetailsOpenEachSection() throws Exception {
+        StatusLogin.employee("TVX1001", "1972-03-14");
+        ListView list = (ListView) employeeClaimStatus().findViewById(R.id.listdata);
+        Harness.waitFor(() -> list.getAdapter() != null);
+        ListView menu = (ListView) claimDetails(list, 0).findViewById(R.id.listdata);
+
+        Activity paid = open(menu, 0, PaidActivity.class);
+        assertEquals("CL26000101", ((TextView) paid.findViewById(R.id.CCNNumberTxt)).getText().toString());
+        assertEquals("82900.00", ((TextView) paid.findViewById(R.id.PaidAmountTxt)).getText().toString());
+        assertEquals("4750.00", ((TextView) paid.findViewById(R.id.DeductionAmountTxt)).getText().toString());
+
+        ListView payments = (ListView) open(menu, 1, PaymentDetailsActivity.class).findViewById(R.id.listdata);
+        assertEquals(1, payments.getAdapter().getCount());
+        assertEquals("82900.00", rowText(payments, 0, R.id.PaidAmountTxt));
+        assertEquals("NEFT26090411", rowText(payments, 0, R.id.ECSTranNoTxt));
+        assertEquals("Rajesh Kulkarni", rowText(payments, 0, R.id.ChequeInFavourofTxt));
+
+        ListView deductions = (ListView) open(menu, 2, DeductionDetailsActivity.class).findViewById(R.id.listdata);
+        assertEquals(2, deductions.getAdapter().getCount());
+        assertEquals("MED/0093", rowText(deductions, 1, R.id.BillNoTxt));
+        assertEquals("750.00", rowText(deductions, 1, R.id.AmountTxt));
+
+        ListView sheet = (ListView) open(menu, 3, CalculationSheetActivity.class).findViewById(R.id.listdata);
+        assertEquals(4, sheet.getAdapter().getCount());
+        assertEquals("12000.00", rowText(sheet, 0, R.id.PayableAmountTxt));
+        assertEquals("N/A", rowText(sheet, 1, R.id.DeductionReasonTxt));
+    }
+
+    @Test
+    public void sectionWithoutDataSaysNoRecordFound() throws Exception {
+        StatusLogin.employee("TVX2002", "1978-11-30");
+        ListView list = (ListView) employeeClaimStatus().findViewById(R.id.listdata);
+        Harness.waitFor(() -> list.getAdapter() != null);
+        Activity details = claimDetails(list, 0);
+        ((ListView) details.findViewById(R.id.listdata)).performItemClick(null, 1, 0);
+        assertEquals("No Record Found..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void unknownClaimClosesDetails() {
+        Intent intent = new Intent().putExtra("PolicyNo", "GMC-26-000101").putExtra("CCNumber", "CL99999999")
+                .putExtra("MDID", "MD10010101").putExtra("LodgeType", "Reimbursement")
+                .putExtra("LodgeDate", "2026/08/12").putExtra("LodgeAmount", "");
+        Activity details = Robolectric.buildActivity(CurrentClaimsMenuActivity.class, intent).setup().get();
+        Harness.waitFor(details::isFinishing);
+        assertEquals("No Record Found..!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 3: Menu as a divisional office -> Claim Status searches the login's policy.
+    @Test
+    public void divisionalOfficeSearchesItsPolicy() throws Exception {
+        StatusLogin.office("SUNDARGAD DO", "Sundar#456");
+        Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_claimStatus).performClick();
+        Activity div = startNext(menu, DivClaimActivity.class);
+
+        div.findViewById(R.id.btnSearch).performClick();
+        assertEquals("please enter CCN or emp code or MDID", ShadowToast.getTextOfLatestToast());
+        ((EditText) div.findViewById(R.id.txt_ccn)).setText("CL26000103");
+        ((EditText) div.findViewById(R.id.txt_MdidNo)).setText("MD20020102");
+        div.findViewById(R.id.btnSearch).performClick();
+        assertEquals("please fill only one of the fields", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) div.findViewById(R.id.txt_ccn)).setText("");
+        div.findViewById(R.id.btnSearch).performClick();
+        ListView claims = (ListView) div.findViewById(R.id.claim_listView);
+        Harness.waitFor(() -> claims.getAdapter() != null);
+        assertEquals("CL26000103", rowText(claims, 0, R.id.CCNNumberTxt));
+        assertEquals(View.GONE, div.findViewById(R.id.rel_searchView).getVisibility());
+        ListView sections = (ListView) claimDetails(claims, 0).findViewById(R.id.listdata);
+        assertEquals(PaidActivity.class.getName(),
+                openIntent(sections, 0).getComponent().getClassName());
+    }
+
+    // Job 4: dashboard -> Claim Status, logged out: the chosen policy is searched.
+    @Test
+    public void loggedOutSearchUsesChosenPolicy() {
+        StatusLogin.prefs().edit().putBoolean("LoggedIn", false).commit();
+        Activity div = Robolectric.buildActivity(DivClaimActivity.class).setup().get();
+        Spinner policies = (Spinner) div.findViewById(R.id.spinnerPolicyList);
+        Harness.waitFor(() -> policies.getAdapter() != null);
+        assertEquals(View.GONE, div.findViewById(R.id.rel_menuFooter).getVisibility());
+        int other = -1;
+        for (int i = 0; i < policies.getAdapter().getCount(); i++) {
+            if (((PolicyDetails) policies.getAdapter().getItem(i)).getpId().equals("GMC-26-000202")) {
+                other = i;
+            }
+        }
+        ((EditText) div.findViewById(R.id.txt_EmpCode)).setText("TVX2002");
+        policies.setSelection(other == 0 ? 1 : 0);
+        div.findViewById(R.id.btnSearch).performClick();
+        Harness.waitFor(() -> "No record found.".equals(ShadowToast.getTextOfLatestToast()));
+
+        policies.setSelection(other);
+        div.findViewById(R.id.btnSearch).performClick();
+        ListView claims = (ListView) div.findViewById(R.id.claim_listView);
+        Harness.waitFor(() -> claims.getAdapter() != null);
+        assertEquals("CL26000103", rowText(claims, 0, R.id.CCNNumberTxt));
+    }
+
+    private static Activity employeeClaimStatus() {
+        Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_claimStatus).performClick();
+        return startNext(menu, ClaimStatus.class);
+    }
+
+    /** Presses a claim row's details button; returns the claim menu once its loading dialog is gone. */
+    private static Activity claimDetails(ListView claims, int row) {
+        claims.getAdapter().getView(row, null, claims).findViewById(R.id.ViewDetailsBtn).performClick();
+        Activity details = startNext((Activity) claims.getContext(), CurrentClaimsMenuActivity.class);
+        Harness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return details;
+    }
+
+    private static Intent openIntent(ListView menu, int position) {
+        menu.performItemClick(null, position, 0);
+        return shadowOf((Activity) menu.getContext()).getNextStartedActivity();
+    }
+
+    private static Activity open(ListView menu, int position, Class<? extends Activity> screen) {
+        Intent next = openIntent(menu, position);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static Activity startNext(Activity from, Class<? extends Activity> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        Adapter adapter = list.getAdapter();
+        return ((TextView) adapter.getView(row, null, list).findViewById(id)).getText().toString();
+    }
+}
