@@ -18,6 +18,7 @@ public class SingleTouchImageViewActivity extends Activity {
         setContentView(R.layout.activity_single_touchimageview);
 
         df = new DecimalFormat("#.##");
+        image = (TouchImageView) findViewById(R.id.img);
 
         // On each move the listener calls the view's state getters and discards their results. df
         // is not read anywhere here.
