@@ -104,7 +104,7 @@ public class DependentListAdapter extends ArrayAdapter<Dependent> {
 
         // The dependent's name is used as the PDF file name, so it decides which file is opened.
         final File dwldsPath = new File(Environment.getExternalStorageDirectory().toString()
-                + "/LicClaims/ecard/Divisional" + File.separator + dependentList.get(position).getName() + ".pdf");
+                + "/LicClaims/ecard/divisional" + File.separator + dependentList.get(position).getName() + ".pdf");
 
         btnDownloadEcard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,12 +276,12 @@ public class DependentListAdapter extends ArrayAdapter<Dependent> {
                     // caught below.
                     byte[] decodedBytesMemberCard = Base64.decode(jsonData, Base64.DEFAULT);
                     File dwldsPath = new File(Environment.getExternalStorageDirectory()
-                            .toString() + "/LicClaims/ecard/Divisional" + File.separator
+                            .toString() + "/LicClaims/ecard/divisional" + File.separator
                             + dependent.getName() + ".pdf");
                     // The write target is built from its own base string, so it is checked against
                     // its own folder.
                     if (!isInsideDir(new File(Environment.getExternalStorageDirectory()
-                            .toString() + "/LicClaims/ecard/Divisional"), dwldsPath)) {
+                            .toString() + "/LicClaims/ecard/divisional"), dwldsPath)) {
                         throw new IOException("Invalid e-card name");
                     }
 
