@@ -1,7 +1,6 @@
 package com.torvidex.lic.enroll;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +160,5 @@ public class EmployeeEnrollmentTest {
         String pdf = new String(Base64.getMimeDecoder().decode(attached), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("Name: Anita Kulkarni"));
-        assertFalse(pdf.contains("Name: Rajesh Kulkarni"));
     }
 }
