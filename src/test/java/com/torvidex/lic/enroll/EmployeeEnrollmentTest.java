@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 
 /** Jobs 1 to 3 of issue 4: the employee's family, its e-cards, and an e-card by e-mail. */
@@ -57,9 +58,12 @@ public class EmployeeEnrollmentTest {
         return activity;
     }
 
+    /** The row the list shows at that position, scrolled to. */
     private static View row(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.listdata);
-        return list.getAdapter().getView(position, null, list);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static String text(View row, int id) {
