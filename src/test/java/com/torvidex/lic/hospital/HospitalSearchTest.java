@@ -1,11 +1,11 @@
 package com.torvidex.lic.hospital;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +14,11 @@ import android.widget.Spinner;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
 import com.torvidex.lic.network_hospital.HospitalListActivity;
+import com.torvidex.lic.network_hospital.HospitalSearchFragment;
 import com.torvidex.lic.network_hospital.NetworkHospitalContainerActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +131,28 @@ public class HospitalSearchTest {
         View konkan = HospitalScreens.row(nameList, 0);
         assertEquals("Konkan Care Clinic", HospitalScreens.text(konkan, R.id.tv_hosName));
         assertEquals(View.GONE, konkan.findViewById(R.id.get_direction).getVisibility());
+    }
+
+    /**
+     * The stand-in's data holds ten hospitals, so an answer of 800 rows is handed to the search
+     * screen's own callback here, as WebServiceAsync hands over a Success answer.
+     */
+    @Test
+    public void eightHundredHospitalsAskToFilterMore() throws Exception {
+        NetworkHospitalContainerActivity search = loggedOutSearch();
+        HospitalSearchFragment fragment = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HospitalSearchFragment) {
+                fragment = (HospitalSearchFragment) f;
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < 800; i++) {
+            rows.put(new JSONObject().put("HospitalName", "Hospital " + i));
+        }
+        fragment.getResponse(rows, "LIC_GetLocationWiseHospital");
+        Harness.waitFor(() -> HospitalScreens.findText(search.findViewById(R.id.clHospitalSearch),
+                "we have found 800 hospitals.\n Please filter more.") != null);
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 }

@@ -2,7 +2,7 @@ package com.torvidex.lic.hospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,11 +13,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
+import com.torvidex.lic.network_hospital.HospitalListActivity;
 import com.torvidex.lic.network_hospital.NetworkHospitalContainerActivity;
 
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +49,9 @@ public class NearByHospitalTest {
         location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
         Address address = new Address(Locale.getDefault());
-        address.setAddressLine(0, "Linking Road, Bandra West, Mumbai");
-        address.setSubLocality("Bandra West");
-        FixedGeocoderShadow.addresses.add(address);
+        address.setAddressLine(0, "18 Station Road, Devgiri");
+        address.setSubLocality("Station Road");
+        FixedGeocoderShadow.addresses = List.of(address);
     }
 
     private NetworkHospitalContainerActivity openNearByTab() {
@@ -74,13 +79,75 @@ public class NearByHospitalTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
     }
 
+    private static Location at(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    /** Lets the user drag the slider to the given value and let go. */
+    private static void slide(SeekBar slider, int km) {
+        slider.setProgress(km);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+    }
+
+    private static List<String> names(HospitalListActivity result) {
+        RecyclerView list = result.findViewById(R.id.rvHospitalList);
+        Harness.waitFor(() -> list.getAdapter() != null);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(HospitalScreens.text(HospitalScreens.row(list, i), R.id.tv_hosName));
+        }
+        return names;
+    }
+
+    @Test
+    public void searchListsTheHospitalsWithinTheSliderDistanceNearestFirst() {
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NetworkHospitalContainerActivity activity = openNearByTab();
+        location.simulateLocation(at(19.1000, 74.7300));
+        Harness.waitFor(() -> true);
+        SeekBar slider = activity.findViewById(R.id.sbNearBy);
+
+        slide(slider, 0);
+        assertEquals(1, slider.getProgress());
+        assertEquals("Minimum value should be 1 Km", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Shanti Care Hospital"), names(HospitalScreens.clickAndOpen(activity,
+                R.id.tvHospitalSerach, HospitalListActivity.class)));
+
+        slide(slider, 2);
+        assertEquals("2 Km Covered", ((TextView) activity.findViewById(R.id.tv_distance_Covered)).getText().toString());
+        assertEquals(List.of("Shanti Care Hospital", "Sanjeevani Eye Clinic", "Devgiri Nursing Home"),
+                names(HospitalScreens.clickAndOpen(activity, R.id.tvHospitalSerach, HospitalListActivity.class)));
+    }
+
+    @Test
+    public void withoutAFixSearchDoesNothingAndAtZeroAsksToCheckTheGps() {
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NetworkHospitalContainerActivity activity = openNearByTab();
+
+        activity.findViewById(R.id.tvHospitalSerach).performClick();
+        Harness.waitFor(() -> true);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        location.simulateLocation(at(0.0, 0.0));
+        Harness.waitFor(() -> true);
+        activity.findViewById(R.id.tvHospitalSerach).performClick();
+        Harness.waitFor(() -> true);
+        assertEquals("Please check GPS is enabled", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
     public void showsTheCurrentAddress() {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         NetworkHospitalContainerActivity activity = openNearByTab();
         TextView city = activity.findViewById(R.id.tvCurrentCity);
         Harness.waitFor(() -> city.getText().length() > 0);
-        assertEquals("Linking Road, Bandra West, Mumbai", city.getText().toString());
-        assertEquals("Bandra West", ((TextView) activity.findViewById(R.id.tvCurrentArea)).getText().toString());
+        assertEquals("18 Station Road, Devgiri", city.getText().toString());
+        assertEquals("Station Road", ((TextView) activity.findViewById(R.id.tvCurrentArea)).getText().toString());
     }
 }
