@@ -26,7 +26,6 @@ public class GPSTracker implements LocationListener {
 
     private final Context mContext;
     private LocationManager locationManager;
-    private Location location;
     private double latitude, longitude;
     public boolean canGetLocation;
     public boolean locationChanged;
@@ -44,6 +43,7 @@ public class GPSTracker implements LocationListener {
             return;
         }
         canGetLocation = true;
+        Location location = null;
         try {
             if (isNetworkEnabled) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
@@ -106,7 +106,6 @@ public class GPSTracker implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        this.location = location;
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         locationChanged = true;
