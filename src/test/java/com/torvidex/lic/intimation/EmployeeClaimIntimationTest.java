@@ -1,0 +1,124 @@
+package com.torvidex.lic.intimation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.torvidex.lic.Harness;
+import com.torvidex.lic.R;
+import com.torvidex.lic.activity.ClaimIntimation;
+import com.torvidex.lic.activity.MenuActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Base64;
+
+/** Issue 5, job 1: an employee intimates a claim from the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeClaimIntimationTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ClaimIntimation screen;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.setUp();
+        Steps.loginEmployee("TVX1001", "1972-03-14");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_claimInt).performClick();
+        screen = Steps.next(menu, ClaimIntimation.class);
+    }
+
+    private EditText field(int id) {
+        return (EditText) screen.findViewById(id);
+    }
+
+    @Test
+    public void intimatesClaimWithReportAndClearsForm() throws Exception {
+        assertEquals("GMC-26-000101", field(R.id.policyNoEDT).getText().toString());
+        assertEquals("MD10010101", field(R.id.MdidEDT).getText().toString());
+        assertEquals("Suraksha Mutual General Insurance Ltd.", field(R.id.NameEDT).getText().toString());
+        assertFalse(field(R.id.policyNoEDT).isEnabled() || field(R.id.MdidEDT).isEnabled()
+                || field(R.id.NameEDT).isEnabled());
+
+        Steps.pickState((AutoCompleteTextView) screen.findViewById(R.id.StateEDT), "Mah", "Maharashtra");
+        Spinner city = screen.findViewById(R.id.CityEDT);
+        Steps.choose(city, "Select City", "Devgiri");
+        assertEquals(Steps.list("Select City", "Devgiri", "Kalyanpur", "Ratnapur"), Steps.items(city));
+        Spinner hospital = screen.findViewById(R.id.HospitalNameEDT);
+        Steps.choose(hospital, "Select Hospital Name", "Shanti Care Hospital");
+        assertEquals(Steps.list("Select Hospital Name", "Devgiri Nursing Home", "Sanjeevani Eye Clinic",
+                "Shanti Care Hospital"), Steps.items(hospital));
+
+        field(R.id.PatientNameEDT).setText("Anita Kulkarni");
+        field(R.id.ContactNoEDT).setText("9822001002");
+        Steps.pickDate(field(R.id.AdmissionDateEDT), -2);
+        field(R.id.DiseaseEDT).setText("Appendicitis");
+        Steps.pickDate(field(R.id.NoOfDaysEDT), 3);
+        field(R.id.AproxAmtEDT).setText("45000");
+        String path = Steps.pickReport(screen, R.id.chooseReportBtn, folder.getRoot());
+        assertEquals(path, ((TextView) screen.findViewById(R.id.document_path)).getText().toString());
+
+        screen.findViewById(R.id.intimateClaimBtn).performClick();
+        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Claim Intimated Successfully".equals(
+                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+
+        String request = Steps.lastRequest("LicIntimateClaim");
+        String fileName = request.replaceAll("(?s).*fileName=(.*)}$", "$1");
+        assertTrue(Base64.getMimeDecoder().decode(fileName).length > 0);
+        assertTrue(request.contains("HospitalName=Shanti Care Hospital,"));
+        assertTrue(request.contains("City=Devgiri,"));
+
+        for (int id : new int[]{R.id.PatientNameEDT, R.id.ContactNoEDT, R.id.StateEDT, R.id.DiseaseEDT,
+                R.id.AdmissionDateEDT, R.id.NoOfDaysEDT, R.id.AproxAmtEDT, R.id.document_path}) {
+            assertEquals("", ((TextView) screen.findViewById(id)).getText().toString());
+        }
+        assertNull(city.getAdapter());
+        assertNull(hospital.getAdapter());
+
+        JSONObject claim = Steps.newestClaim("GMC-26-000101", "MD10010101");
+        assertEquals("Anita Kulkarni", claim.getString("PatientName"));
+        assertEquals("45000.00", claim.getString("LodgeAmount"));
+        assertEquals(Steps.today(), claim.getString("LodgeDate"));
+    }
+
+    @Test
+    public void checksFieldsInOrderAndSendsNothingUntilAllFilled() {
+        int[] ids = {R.id.ContactNoEDT, R.id.PatientNameEDT, R.id.StateEDT, R.id.AdmissionDateEDT,
+                R.id.DiseaseEDT, R.id.NoOfDaysEDT, R.id.AproxAmtEDT};
+        String[] values = {"9822001002", "Rajesh Kulkarni", "Goa", "2026-01-01", "Fever", "2026-01-03", "1000"};
+        field(R.id.ContactNoEDT).setText("982200100");
+        for (int i = 0; i < ids.length; i++) {
+            if (i > 0) {
+                field(ids[i - 1]).setText(values[i - 1]);
+            }
+            screen.findViewById(R.id.intimateClaimBtn).performClick();
+            for (int j = 0; j < ids.length; j++) {
+                assertEquals("field " + j + " at step " + i, j == i, field(ids[j]).getError() != null);
+                field(ids[j]).setError(null);
+            }
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(dialog);
+        assertNull(Steps.lastRequest("LicIntimateClaim"));
+    }
+}

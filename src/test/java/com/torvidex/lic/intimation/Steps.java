@@ -1,0 +1,199 @@
+package com.torvidex.lic.intimation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.torvidex.lic.Harness;
+import com.torvidex.lic.jsonparser.SoapParserActivity;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+/** The user's steps on the intimation screens, shared by the tests of this package. */
+final class Steps {
+
+    static final long DAY = 24L * 60 * 60 * 1000;
+    /** A 1 x 1 PNG, the report the gallery hands back. */
+    private static final String PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    private Steps() {
+    }
+
+    static JSONArray call(String method, String... namesAndValues) throws Exception {
+        List<BasicNameValuePair> params = new ArrayList<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+        }
+        JSONObject response = new JSONObject(new SoapParserActivity().Validate(method, true, params).toString())
+                .getJSONObject("response");
+        assertEquals(response.toString(), "Success", response.getString("Status"));
+        return response.getJSONArray("data");
+    }
+
+    /** Logs in against the stand-in and keeps in the preferences what LoginActivity keeps. */
+    static void loginEmployee(String employeeId, String dateOfBirth) throws Exception {
+        JSONArray data = call("GetLicVerifyLogin", "UserID", employeeId, "Password", dateOfBirth,
+                "LoginType", "Employee/RetiredEmployee");
+        JSONObject obj = data.getJSONObject(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("LoginType", "Employee/RetiredEmployee")
+                .putBoolean("LoggedIn", true)
+                .putString("MDID", obj.optString("mdid"))
+                .putString("PolicyNo", obj.optString("pol_no"))
+                .putString("NameOfInsuredPerson", obj.optString("Name_of_insured_person"))
+                .putString("EmpCode", obj.optString("employee_number"))
+                .putString("Gender", obj.optString("ip_Sex"))
+                .putString("Email", obj.optString("ip_email"))
+                .putString("IP_Add", obj.optString("IP_Add"))
+                .putString("ic_name", obj.optString("ic_name"))
+                .putString("employeeIdTxt", employeeId)
+                .putString("outputDateStr", dateOfBirth)
+                .putString("MobileNo", obj.optString("IP_Phone1"))
+                .putString("LoginResponse", data.toString())
+                .commit();
+    }
+
+    static void loginDivisional(String office, String password) throws Exception {
+        JSONArray data = call("GetLicVerifyLogin", "UserID", office, "Password", password,
+                "LoginType", "DivisionalOffice");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("LoggedIn", true)
+                .putString("LoginType", "DivisionalOffice")
+                .putString("PolicyNo", data.getJSONObject(0).getString("pol_no"))
+                .putString("LoginResponse", data.toString())
+                .commit();
+    }
+
+    /** Starts the activity that the given one started, as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Types the start of a state and picks the one suggestion, as from the drop-down. */
+    static void pickState(AutoCompleteTextView state, String typed, String expected) {
+        state.requestFocus();
+        state.setText(typed);
+        Harness.waitFor(() -> state.getAdapter().getCount() == 1);
+        state.showDropDown();
+        Harness.waitFor(state::isPopupShowing);
+        state.setListSelection(0);
+        state.performCompletion();
+        assertEquals(expected, state.getText().toString());
+    }
+
+    /** Waits for the spinner's list (placeholder first) and chooses the given entry. */
+    static void choose(Spinner spinner, String placeholder, String entry) {
+        Harness.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1
+                && placeholder.equals(spinner.getAdapter().getItem(0)));
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (entry.equals(spinner.getAdapter().getItem(i))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(entry + " not offered");
+    }
+
+    /**
+     * Taps a date field, checks the picker allows 7 days back to 30 days ahead, sets the date
+     * {@code offset} days from today and checks the field shows it as yyyy-MM-dd.
+     */
+    static void pickDate(EditText field, int offset) {
+        long before = System.currentTimeMillis();
+        field.performClick();
+        long after = System.currentTimeMillis();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        long min = dialog.getDatePicker().getMinDate();
+        long max = dialog.getDatePicker().getMaxDate();
+        assertTrue("min date", min >= before - 7 * DAY && min <= after - 7 * DAY);
+        assertTrue("max date", max >= before + 30 * DAY && max <= after + 30 * DAY);
+        LocalDate date = LocalDate.now().plusDays(offset);
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Harness.waitFor(() -> !dialog.isShowing());
+        assertEquals(date.toString(), field.getText().toString());
+    }
+
+    /** Taps "choose report" and answers the gallery with a picked image; returns its path. */
+    static String pickReport(Activity activity, int buttonId, File dir) throws Exception {
+        File image = new File(dir, "report.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(Base64.getDecoder().decode(PNG));
+        }
+        GalleryProvider.path = image.getPath();
+        Robolectric.setupContentProvider(GalleryProvider.class, "media");
+        activity.findViewById(buttonId).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return image.getPath();
+    }
+
+    /** The parameters of the last request of that method, as the app logged it. */
+    static String lastRequest(String method) {
+        String last = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(" Request===")) {
+            if (item.msg.startsWith(method + "{")) {
+                last = item.msg;
+            }
+        }
+        return last;
+    }
+
+    /** The newest claim of that policy and MDID, as the claim status reads it. */
+    static JSONObject newestClaim(String policyNo, String mdid) throws Exception {
+        JSONArray claims = call("GetPolicyClaimDetails", "PolicyNo", policyNo, "EmployeeCode", "",
+                "MDID", mdid, "UserType", "");
+        JSONObject newest = claims.getJSONObject(0);
+        for (int i = 1; i < claims.length(); i++) {
+            if (claims.getJSONObject(i).getString("CCNNumber").compareTo(newest.getString("CCNNumber")) > 0) {
+                newest = claims.getJSONObject(i);
+            }
+        }
+        return newest;
+    }
+
+    static String today() {
+        return String.format("%1$td/%1$tm/%1$tY", LocalDate.now());
+    }
+
+    static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            items.add(String.valueOf(spinner.getAdapter().getItem(i)));
+        }
+        return items;
+    }
+
+    static List<String> list(String... items) {
+        return Arrays.asList(items);
+    }
+}
