@@ -61,12 +61,10 @@ public class EmployeeClaimIntimationTest {
 
         Steps.pickState((AutoCompleteTextView) screen.findViewById(R.id.StateEDT), "Mah", "Maharashtra");
         Spinner city = screen.findViewById(R.id.CityEDT);
-        Steps.choose(city, "Select City", "Devgiri");
-        assertEquals(Steps.list("Select City", "Devgiri", "Kalyanpur", "Ratnapur"), Steps.items(city));
+        Steps.choose(city, Steps.list("Select City", "Devgiri", "Kalyanpur", "Ratnapur"), "Devgiri");
         Spinner hospital = screen.findViewById(R.id.HospitalNameEDT);
-        Steps.choose(hospital, "Select Hospital Name", "Shanti Care Hospital");
-        assertEquals(Steps.list("Select Hospital Name", "Devgiri Nursing Home", "Sanjeevani Eye Clinic",
-                "Shanti Care Hospital"), Steps.items(hospital));
+        Steps.choose(hospital, Steps.list("Select Hospital Name", "Devgiri Nursing Home",
+                "Sanjeevani Eye Clinic", "Shanti Care Hospital"), "Shanti Care Hospital");
 
         field(R.id.PatientNameEDT).setText("Anita Kulkarni");
         field(R.id.ContactNoEDT).setText("9822001002");

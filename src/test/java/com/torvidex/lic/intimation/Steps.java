@@ -108,17 +108,10 @@ final class Steps {
         assertEquals(expected, state.getText().toString());
     }
 
-    /** Waits for the spinner's list (placeholder first) and chooses the given entry. */
-    static void choose(Spinner spinner, String placeholder, String entry) {
-        Harness.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1
-                && placeholder.equals(spinner.getAdapter().getItem(0)));
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (entry.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
-                return;
-            }
-        }
-        throw new AssertionError(entry + " not offered");
+    /** Waits for the spinner to offer exactly the expected entries and chooses one of them. */
+    static void choose(Spinner spinner, List<String> expected, String entry) {
+        Harness.waitFor(() -> spinner.getAdapter() != null && expected.equals(items(spinner)));
+        spinner.setSelection(expected.indexOf(entry));
     }
 
     /**
