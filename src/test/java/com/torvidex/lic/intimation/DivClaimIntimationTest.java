@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.torvidex.lic.R;
 import com.torvidex.lic.activity.MenuActivity;
 import com.torvidex.lic.divisional.DivClaimIntimationActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,9 +78,7 @@ public class DivClaimIntimationTest {
 
         field(R.id.ContactNoEDT).setText("9822003003");
         screen.findViewById(R.id.intimateClaimBtn).performClick();
-        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Claim Intimated Successfully".equals(
-                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        Steps.waitForSuccess();
     }
 
     @Test
@@ -129,10 +125,7 @@ public class DivClaimIntimationTest {
         assertEquals("Pooja Patil", ((Spinner) screen.findViewById(R.id.PatientNameEDT)).getSelectedItem());
         assertEquals("MD10010103", field(R.id.MdidEDT).getText().toString());
 
-        JSONObject claim = Steps.newestClaim("GMC-26-000101", "MD10010103");
-        assertEquals("Pooja Patil", claim.getString("PatientName"));
-        assertEquals("30000.00", claim.getString("LodgeAmount"));
-        assertEquals(Steps.today(), claim.getString("LodgeDate"));
+        Steps.assertNewestClaim("GMC-26-000101", "MD10010103", "Pooja Patil", "30000.00");
     }
 
     @Test
@@ -155,8 +148,6 @@ public class DivClaimIntimationTest {
                 Steps.list("Select Hospital Name", "Tunga Multispeciality Hospital", "Tungapur Ortho Centre"),
                 "Tungapur Ortho Centre", "52000");
         assertTrue(Steps.lastRequest("LicIntimateClaim").contains("PolicyNo=GMC-26-000202,"));
-        JSONObject claim = Steps.newestClaim("GMC-26-000202", "MD20020103");
-        assertEquals("Manoj Shetty", claim.getString("PatientName"));
-        assertEquals("52000.00", claim.getString("LodgeAmount"));
+        Steps.assertNewestClaim("GMC-26-000202", "MD20020103", "Manoj Shetty", "52000.00");
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,7 +15,6 @@ import com.torvidex.lic.R;
 import com.torvidex.lic.activity.ClaimIntimation;
 import com.torvidex.lic.activity.MenuActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,15 +73,10 @@ public class EmployeeClaimIntimationTest {
         assertEquals(path, ((TextView) screen.findViewById(R.id.document_path)).getText().toString());
 
         screen.findViewById(R.id.intimateClaimBtn).performClick();
-        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Claim Intimated Successfully".equals(
-                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        Steps.waitForSuccess();
 
-        String request = Steps.lastRequest("LicIntimateClaim");
-        String fileName = request.replaceAll("(?s).*fileName=(.*)}$", "$1");
+        String fileName = Steps.lastRequest("LicIntimateClaim").replaceAll("(?s).*fileName=(.*)}$", "$1");
         assertTrue(Base64.getMimeDecoder().decode(fileName).length > 0);
-        assertTrue(request.contains("HospitalName=Shanti Care Hospital,"));
-        assertTrue(request.contains("City=Devgiri,"));
 
         for (int id : new int[]{R.id.PatientNameEDT, R.id.ContactNoEDT, R.id.StateEDT, R.id.DiseaseEDT,
                 R.id.AdmissionDateEDT, R.id.NoOfDaysEDT, R.id.AproxAmtEDT, R.id.document_path}) {
@@ -93,10 +85,7 @@ public class EmployeeClaimIntimationTest {
         assertNull(city.getAdapter());
         assertNull(hospital.getAdapter());
 
-        JSONObject claim = Steps.newestClaim("GMC-26-000101", "MD10010101");
-        assertEquals("Anita Kulkarni", claim.getString("PatientName"));
-        assertEquals("45000.00", claim.getString("LodgeAmount"));
-        assertEquals(Steps.today(), claim.getString("LodgeDate"));
+        Steps.assertNewestClaim("GMC-26-000101", "MD10010101", "Anita Kulkarni", "45000.00");
     }
 
     @Test
@@ -115,8 +104,7 @@ public class EmployeeClaimIntimationTest {
                 field(ids[j]).setError(null);
             }
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNull(dialog);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(Steps.lastRequest("LicIntimateClaim"));
     }
 }

@@ -7,10 +7,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-/**
- * A gallery for the tests: the "media" provider answering a picked image's uri with one row whose
- * DATA column is the path of the file set in {@link #path}, as the device's media store does.
- */
+/** The gallery's media store: a picked image's row holds the path of the file set in {@link #path}. */
 public class GalleryProvider extends ContentProvider {
 
     static String path;
@@ -30,7 +27,7 @@ public class GalleryProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "image/png";
+        return null;
     }
 
     @Override

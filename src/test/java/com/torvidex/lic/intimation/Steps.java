@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -161,8 +161,15 @@ final class Steps {
         return last;
     }
 
-    /** The newest claim of that policy and MDID, as the claim status reads it. */
-    static JSONObject newestClaim(String policyNo, String mdid) throws Exception {
+    /** Waits for the "Claim Intimated Successfully" dialog. */
+    static void waitForSuccess() {
+        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Claim Intimated Successfully".equals(
+                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
+    /** Checks the newest claim of that policy and MDID, as the claim status reads it. */
+    static void assertNewestClaim(String policyNo, String mdid, String patient, String amount) throws Exception {
         JSONArray claims = call("GetPolicyClaimDetails", "PolicyNo", policyNo, "EmployeeCode", "",
                 "MDID", mdid, "UserType", "");
         JSONObject newest = claims.getJSONObject(0);
@@ -171,11 +178,9 @@ final class Steps {
                 newest = claims.getJSONObject(i);
             }
         }
-        return newest;
-    }
-
-    static String today() {
-        return String.format("%1$td/%1$tm/%1$tY", LocalDate.now());
+        assertEquals(patient, newest.getString("PatientName"));
+        assertEquals(amount, newest.getString("LodgeAmount"));
+        assertEquals(String.format("%1$td/%1$tm/%1$tY", LocalDate.now()), newest.getString("LodgeDate"));
     }
 
     static List<String> items(Spinner spinner) {
@@ -187,6 +192,6 @@ final class Steps {
     }
 
     static List<String> list(String... items) {
-        return Arrays.asList(items);
+        return java.util.Arrays.asList(items);
     }
 }
