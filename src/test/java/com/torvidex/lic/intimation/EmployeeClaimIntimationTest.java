@@ -75,7 +75,9 @@ public class EmployeeClaimIntimationTest {
         screen.findViewById(R.id.intimateClaimBtn).performClick();
         Steps.waitForSuccess();
 
-        String fileName = Steps.lastRequest("LicIntimateClaim").replaceAll("(?s).*fileName=(.*)}$", "$1");
+        String request = Steps.lastRequest("LicIntimateClaim");
+        assertTrue(request, request.contains("HospitalAddr=Shanti Care Hospital,Devgiri,"));
+        String fileName = request.replaceAll("(?s).*fileName=(.*)}$", "$1");
         assertTrue(Base64.getMimeDecoder().decode(fileName).length > 0);
 
         for (int id : new int[]{R.id.PatientNameEDT, R.id.ContactNoEDT, R.id.StateEDT, R.id.DiseaseEDT,
