@@ -148,7 +148,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(getApplication(), "None of the fields should be blank..", Toast.LENGTH_LONG).show();
             } else {
                 if (Internet.isAvailable(this)) {
-                    if (Util.isValidMobile(edt_mobileno.getText().toString()) || !Util.isEmailValid(edt_emailid.getText().toString())) {
+                    if (!Util.isValidMobile(edt_mobileno.getText().toString()) || !Util.isEmailValid(edt_emailid.getText().toString())) {
                         Toast.makeText(this, "Please enter valid input!!", Toast.LENGTH_SHORT).show();
                     } else {
                         // The task reads both fields itself when it runs.
