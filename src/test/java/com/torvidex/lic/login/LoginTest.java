@@ -1,0 +1,105 @@
+package com.torvidex.lic.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import com.torvidex.lic.R;
+import com.torvidex.lic.activity.LoginActivity;
+import com.torvidex.lic.activity.MenuActivity;
+import com.torvidex.lic.activity.UpdateActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 3 jobs 2 and 3: employee and divisional office login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void employeeLoginStoresTheRecordAndOpensTheMenu() throws Exception {
+        LoginActivity login = LoginSteps.open();
+        Spinner offices = login.findViewById(R.id.divisional);
+        assertTrue(offices.getCount() > 0);
+        LoginSteps.typeEmployee(login, LoginSteps.EMP_ID, LoginSteps.EMP_DOB);
+        Intent next = LoginSteps.submit(login);
+
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        SharedPreferences p = prefs();
+        assertTrue(p.getBoolean("LoggedIn", false));
+        assertEquals("Employee/RetiredEmployee", p.getString("LoginType", ""));
+        assertEquals(LoginSteps.EMP_ID, p.getString("employeeIdTxt", ""));
+        assertEquals(LoginSteps.EMP_DOB_ISO, p.getString("outputDateStr", ""));
+        assertEquals(LoginSteps.EMP_NAME, p.getString("NameOfInsuredPerson", ""));
+        JSONArray stored = new JSONArray(p.getString("LoginResponse", ""));
+        assertEquals(stored.getJSONObject(0).getString("mdid"), p.getString("MDID", ""));
+        assertEquals(stored.toString(), next.getStringExtra("loginJsonResponse"));
+    }
+
+    @Test
+    public void notUpdatedRecordOpensUpdateOnceAnEmployeeLoginIsStored() {
+        // The first login stores the login type, so only a later one goes to the update screen.
+        Intent first = LoginSteps.employee(LoginSteps.NEW_ID, LoginSteps.NEW_DOB);
+        assertEquals(MenuActivity.class.getName(), first.getComponent().getClassName());
+        LoginSteps.logOutFromMenu(first);
+
+        Intent second = LoginSteps.employee(LoginSteps.NEW_ID, LoginSteps.NEW_DOB);
+        assertEquals(UpdateActivity.class.getName(), second.getComponent().getClassName());
+        assertFalse(prefs().getBoolean("LoggedIn", true));
+    }
+
+    @Test
+    public void employeeLoginRefusesBlankFieldsAndWrongDateOfBirth() {
+        LoginActivity login = LoginSteps.open();
+        LoginSteps.typeEmployee(login, LoginSteps.EMP_ID, "");
+        assertNull(LoginSteps.submit(login));
+        assertEquals("None of the fields should be blank..", ShadowToast.getTextOfLatestToast());
+
+        LoginSteps.typeEmployee(login, LoginSteps.EMP_ID, "01/01/2001");
+        assertNull(LoginSteps.submit(login));
+        assertEquals(login.getString(R.string.invalid_credentails), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("LoggedIn", false));
+    }
+
+    @Test
+    public void divisionalLoginOpensTheGroupPolicyMenu() {
+        Intent next = LoginSteps.divisional(LoginSteps.OFFICE, LoginSteps.OFFICE_PASSWORD);
+
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        SharedPreferences p = prefs();
+        assertTrue(p.getBoolean("LoggedIn", false));
+        assertEquals("DivisionalOffice", p.getString("LoginType", ""));
+        assertEquals(LoginSteps.OFFICE_POLICY, p.getString("PolicyNo", ""));
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+        assertEquals("Group Policy Details", ((Button) menu.findViewById(R.id.btn_home)).getText().toString());
+    }
+
+    @Test
+    public void divisionalLoginRefusesBlankAndWrongPassword() {
+        LoginActivity login = LoginSteps.open();
+        LoginSteps.typeDivisional(login, LoginSteps.OFFICE, "");
+        assertNull(LoginSteps.submit(login));
+        assertEquals("Password should not be blank..", ShadowToast.getTextOfLatestToast());
+
+        LoginSteps.typeDivisional(login, LoginSteps.OFFICE, LoginSteps.OFFICE_PASSWORD + "x");
+        assertNull(LoginSteps.submit(login));
+        assertEquals(login.getString(R.string.invalid_credentails), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("LoggedIn", false));
+    }
+}
