@@ -20,25 +20,24 @@ import org.robolectric.shadows.ShadowToast;
 final class LoginSteps {
 
     // From the stand-in's data (stubs/service/stubservice/data.json).
-    static final String EMP_ID = "TODO";
-    static final String EMP_DOB = "TODO";
-    static final String EMP_DOB_ISO = "TODO";
-    static final String EMP_NAME = "TODO";
-    static final String EMP_EMAIL = "TODO";
-    static final String EMP_PHONE = "TODO";
-    static final String EMP_ADDRESS = "TODO";
-    /** An employee whose record has an empty value, and the home screen view that shows it. */
-    static final String BLANK_ID = "TODO";
-    static final String BLANK_DOB = "TODO";
-    static final int BLANK_VIEW = R.id.addressText;
-    /** Employees whose record says IsUpdated "0": one for the update, one never updated. */
-    static final String UPD_ID = "TODO";
-    static final String UPD_DOB = "TODO";
-    static final String NEW_ID = "TODO";
-    static final String NEW_DOB = "TODO";
-    static final String OFFICE = "TODO";
-    static final String OFFICE_PASSWORD = "TODO";
-    static final String OFFICE_POLICY = "TODO";
+    static final String EMP_ID = "TVX1003";
+    static final String EMP_DOB = "17/09/1965";
+    static final String EMP_DOB_ISO = "1965-09-17";
+    static final String EMP_NAME = "Suresh Patil";
+    static final String EMP_EMAIL = "suresh.patil@mail.example";
+    static final String EMP_PHONE = "9822003001";
+    static final String EMP_ADDRESS = "3 Fort Lane, Ratnapur 415601";
+    /**
+     * Employees whose record says IsUpdated "0": one for the update, one never updated (whose
+     * e-mail and phone are empty).
+     */
+    static final String UPD_ID = "TVX1002";
+    static final String UPD_DOB = "09/01/1980";
+    static final String NEW_ID = "TVX2002";
+    static final String NEW_DOB = "30/11/1978";
+    static final String OFFICE = "RAVIPUR DO";
+    static final String OFFICE_PASSWORD = "Ravipur@123";
+    static final String OFFICE_POLICY = "GMC-26-000101";
 
     private LoginSteps() {
     }

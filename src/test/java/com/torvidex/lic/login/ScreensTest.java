@@ -114,12 +114,13 @@ public class ScreensTest {
 
     @Test
     public void employeeHomeShowsNotAvailableForEmptyValues() {
-        Intent login = LoginSteps.employee(LoginSteps.BLANK_ID, LoginSteps.BLANK_DOB);
+        Intent login = LoginSteps.employee(LoginSteps.NEW_ID, LoginSteps.NEW_DOB);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, login).setup().get();
         menu.findViewById(R.id.btn_home).performClick();
         EmpHomeActivity home = Robolectric.buildActivity(EmpHomeActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        assertEquals("N/A", text(home, LoginSteps.BLANK_VIEW));
+        assertEquals("N/A", text(home, R.id.emailText));
+        assertEquals("N/A", text(home, R.id.mobileText));
     }
 
     @Test
