@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -14,6 +16,7 @@ import com.torvidex.lic.activity.MenuActivity;
 import com.torvidex.lic.activity.UpdateActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives LoginActivity as a user does, against the service stand-in. */
@@ -40,6 +43,10 @@ final class LoginSteps {
     static final String OFFICE_POLICY = "GMC-26-000101";
 
     private LoginSteps() {
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Opens the login screen and waits until the divisional office list has come in. */

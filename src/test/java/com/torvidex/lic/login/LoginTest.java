@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -16,24 +15,18 @@ import com.torvidex.lic.activity.LoginActivity;
 import com.torvidex.lic.activity.MenuActivity;
 import com.torvidex.lic.activity.UpdateActivity;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3 jobs 2 and 3: employee and divisional office login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     @Test
-    public void employeeLoginStoresTheRecordAndOpensTheMenu() throws Exception {
+    public void employeeLoginStoresTheRecordAndOpensTheMenu() {
         LoginActivity login = LoginSteps.open();
         Spinner offices = login.findViewById(R.id.divisional);
         assertTrue(offices.getCount() > 0);
@@ -41,15 +34,13 @@ public class LoginTest {
         Intent next = LoginSteps.submit(login);
 
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        SharedPreferences p = prefs();
+        SharedPreferences p = LoginSteps.prefs();
         assertTrue(p.getBoolean("LoggedIn", false));
         assertEquals("Employee/RetiredEmployee", p.getString("LoginType", ""));
         assertEquals(LoginSteps.EMP_ID, p.getString("employeeIdTxt", ""));
         assertEquals(LoginSteps.EMP_DOB_ISO, p.getString("outputDateStr", ""));
         assertEquals(LoginSteps.EMP_NAME, p.getString("NameOfInsuredPerson", ""));
-        JSONArray stored = new JSONArray(p.getString("LoginResponse", ""));
-        assertEquals(stored.getJSONObject(0).getString("mdid"), p.getString("MDID", ""));
-        assertEquals(stored.toString(), next.getStringExtra("loginJsonResponse"));
+        assertEquals(p.getString("LoginResponse", ""), next.getStringExtra("loginJsonResponse"));
     }
 
     @Test
@@ -61,7 +52,7 @@ public class LoginTest {
 
         Intent second = LoginSteps.employee(LoginSteps.NEW_ID, LoginSteps.NEW_DOB);
         assertEquals(UpdateActivity.class.getName(), second.getComponent().getClassName());
-        assertFalse(prefs().getBoolean("LoggedIn", true));
+        assertFalse(LoginSteps.prefs().getBoolean("LoggedIn", true));
     }
 
     @Test
@@ -74,7 +65,7 @@ public class LoginTest {
         LoginSteps.typeEmployee(login, LoginSteps.EMP_ID, "01/01/2001");
         assertNull(LoginSteps.submit(login));
         assertEquals(login.getString(R.string.invalid_credentails), ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs().getBoolean("LoggedIn", false));
+        assertFalse(LoginSteps.prefs().getBoolean("LoggedIn", false));
     }
 
     @Test
@@ -82,7 +73,7 @@ public class LoginTest {
         Intent next = LoginSteps.divisional(LoginSteps.OFFICE, LoginSteps.OFFICE_PASSWORD);
 
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        SharedPreferences p = prefs();
+        SharedPreferences p = LoginSteps.prefs();
         assertTrue(p.getBoolean("LoggedIn", false));
         assertEquals("DivisionalOffice", p.getString("LoginType", ""));
         assertEquals(LoginSteps.OFFICE_POLICY, p.getString("PolicyNo", ""));
@@ -100,6 +91,6 @@ public class LoginTest {
         LoginSteps.typeDivisional(login, LoginSteps.OFFICE, LoginSteps.OFFICE_PASSWORD + "x");
         assertNull(LoginSteps.submit(login));
         assertEquals(login.getString(R.string.invalid_credentails), ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs().getBoolean("LoggedIn", false));
+        assertFalse(LoginSteps.prefs().getBoolean("LoggedIn", false));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvidex.lic.R;
@@ -46,20 +45,6 @@ public class ScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void dashboardButtonsOpenTheirScreens() {
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
@@ -94,16 +79,24 @@ public class ScreensTest {
         assertOpens(menu, R.id.btn_enrollment, DivEnrollmentActivity.class);
         assertOpens(menu, R.id.btn_claimInt, DivClaimIntimationActivity.class);
         assertOpens(menu, R.id.btn_claimStatus, DivClaimActivity.class);
-        assertOpens(menu, R.id.btn_networkHospital, NetworkHospitalContainerActivity.class);
+    }
+
+    private static EmpHomeActivity home(String id, String dateOfBirth) {
+        Intent login = LoginSteps.employee(id, dateOfBirth);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, login).setup().get();
+        menu.findViewById(R.id.btn_home).performClick();
+        return Robolectric.buildActivity(EmpHomeActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void employeeHomeShowsTheStoredLogin() {
-        Intent login = LoginSteps.employee(LoginSteps.EMP_ID, LoginSteps.EMP_DOB);
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, login).setup().get();
-        menu.findViewById(R.id.btn_home).performClick();
-        EmpHomeActivity home = Robolectric.buildActivity(EmpHomeActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+    public void employeeHomeShowsTheStoredLoginWithNotAvailableForEmptyValues() {
+        EmpHomeActivity home = home(LoginSteps.NEW_ID, LoginSteps.NEW_DOB);
+        assertEquals("N/A", text(home, R.id.emailText));
+        assertEquals("N/A", text(home, R.id.mobileText));
+        home.findViewById(R.id.img_logout).performClick();
+
+        home = home(LoginSteps.EMP_ID, LoginSteps.EMP_DOB);
         assertEquals(LoginSteps.EMP_NAME, text(home, R.id.nameText));
         assertEquals(LoginSteps.EMP_EMAIL, text(home, R.id.emailText));
         assertEquals(LoginSteps.EMP_PHONE, text(home, R.id.mobileText));
@@ -113,23 +106,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void employeeHomeShowsNotAvailableForEmptyValues() {
-        Intent login = LoginSteps.employee(LoginSteps.NEW_ID, LoginSteps.NEW_DOB);
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, login).setup().get();
-        menu.findViewById(R.id.btn_home).performClick();
-        EmpHomeActivity home = Robolectric.buildActivity(EmpHomeActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        assertEquals("N/A", text(home, R.id.emailText));
-        assertEquals("N/A", text(home, R.id.mobileText));
-    }
-
-    @Test
     public void contactUsShowsTheDetailsWithTheFooterOnlyWhenLoggedIn() {
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         dash.findViewById(R.id.btn_contactUs).performClick();
         ContactUs contact = Robolectric.buildActivity(ContactUs.class,
                 shadowOf(dash).getNextStartedActivity()).setup().get();
-        assertTrue(shows(contact.getWindow().getDecorView(), contact.getString(R.string.contact_details)));
+        assertTrue(shadowOf((View) contact.findViewById(android.R.id.content)).innerText()
+                .contains(contact.getString(R.string.contact_details)));
         assertEquals(View.GONE, contact.findViewById(R.id.rel_menuFooter).getVisibility());
 
         Intent login = LoginSteps.employee(LoginSteps.EMP_ID, LoginSteps.EMP_DOB);

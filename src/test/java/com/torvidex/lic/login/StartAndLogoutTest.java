@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
@@ -22,15 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 2 item 8 (the start) and issue 3 job 8 (logout from the footers). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLogoutTest {
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     /** Starts the app from its launcher and returns the screen the splash goes on to. */
     private static String start() {
@@ -59,7 +52,7 @@ public class StartAndLogoutTest {
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(home.isFinishing());
-        assertFalse(prefs().getBoolean("LoggedIn", true));
+        assertFalse(LoginSteps.prefs().getBoolean("LoggedIn", true));
         assertEquals(DashBoardActivity.class.getName(), start());
     }
 
@@ -69,12 +62,12 @@ public class StartAndLogoutTest {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, login).setup().get();
         menu.findViewById(R.id.btn_home).performClick();
         Robolectric.buildActivity(DivHomeActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
-        Harness.waitFor(() -> prefs().contains("DivPolicyInfo"));
+        Harness.waitFor(() -> LoginSteps.prefs().contains("DivPolicyInfo"));
 
         Intent next = LoginSteps.logOutFromMenu(login);
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(prefs().getBoolean("LoggedIn", true));
-        assertFalse(prefs().contains("DivPolicyInfo"));
+        assertFalse(LoginSteps.prefs().getBoolean("LoggedIn", true));
+        assertFalse(LoginSteps.prefs().contains("DivPolicyInfo"));
         assertEquals(DashBoardActivity.class.getName(), start());
     }
 }

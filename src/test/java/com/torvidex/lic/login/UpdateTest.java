@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.torvidex.lic.Harness;
@@ -22,17 +21,12 @@ import com.torvidex.lic.activity.UpdateActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3 job 4: the update of the e-mail and mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     private static void type(UpdateActivity update, String email, String mobile) {
         ((EditText) update.findViewById(R.id.edt_emailid)).setText(email);
@@ -48,7 +42,7 @@ public class UpdateTest {
 
         Intent next = shadowOf(update).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        SharedPreferences p = prefs();
+        SharedPreferences p = LoginSteps.prefs();
         assertTrue(p.getBoolean("LoggedIn", false));
         assertEquals("new.mail@example.org", p.getString("Email", ""));
         assertEquals("9876501234", p.getString("MobileNo", ""));
@@ -60,13 +54,13 @@ public class UpdateTest {
         update.findViewById(R.id.btn_cancel).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertFalse(prefs().getBoolean("LoggedIn", false));
+        assertFalse(LoginSteps.prefs().getBoolean("LoggedIn", false));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(update).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(prefs().getBoolean("LoggedIn", false));
+        assertTrue(LoginSteps.prefs().getBoolean("LoggedIn", false));
     }
 
     @Test
