@@ -110,10 +110,14 @@ final class LoginSteps {
         return shadowOf(menu).getNextStartedActivity();
     }
 
-    /** A second login of a not yet updated employee: the update screen, opened. */
+    /**
+     * A not yet updated employee's first login opens the menu and stores the login type; after a
+     * logout, the next login opens the update screen, returned opened.
+     */
     static UpdateActivity updateScreen(String id, String dateOfBirth) {
         logOutFromMenu(employee(id, dateOfBirth));
         Intent update = employee(id, dateOfBirth);
+        org.junit.Assert.assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
         return Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
     }
 }

@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.LoginActivity;
 import com.torvidex.lic.activity.MenuActivity;
-import com.torvidex.lic.activity.UpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +40,6 @@ public class LoginTest {
         assertEquals(LoginSteps.EMP_DOB_ISO, p.getString("outputDateStr", ""));
         assertEquals(LoginSteps.EMP_NAME, p.getString("NameOfInsuredPerson", ""));
         assertEquals(p.getString("LoginResponse", ""), next.getStringExtra("loginJsonResponse"));
-    }
-
-    @Test
-    public void notUpdatedRecordOpensUpdateOnceAnEmployeeLoginIsStored() {
-        // The first login stores the login type, so only a later one goes to the update screen.
-        Intent first = LoginSteps.employee(LoginSteps.NEW_ID, LoginSteps.NEW_DOB);
-        assertEquals(MenuActivity.class.getName(), first.getComponent().getClassName());
-        LoginSteps.logOutFromMenu(first);
-
-        Intent second = LoginSteps.employee(LoginSteps.NEW_ID, LoginSteps.NEW_DOB);
-        assertEquals(UpdateActivity.class.getName(), second.getComponent().getClassName());
-        assertFalse(LoginSteps.prefs().getBoolean("LoggedIn", true));
     }
 
     @Test
