@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.DashBoardActivity;
@@ -60,7 +61,7 @@ public class DivisionalEnrollmentTest {
 
     @Test
     public void groupPolicyDetailsAreKeptUntilLogout() throws Exception {
-        EnrollSupport.divisional("SUNDARGAD DO", "Sundar#456");
+        LoginSteps.divisional("SUNDARGAD DO", "Sundar#456");
         Intent next = fromMenu(R.id.btn_home);
         assertEquals(DivHomeActivity.class.getName(), next.getComponent().getClassName());
         DivHomeActivity home = Robolectric.buildActivity(DivHomeActivity.class, next).setup().get();
@@ -68,7 +69,7 @@ public class DivisionalEnrollmentTest {
         assertEquals("Sundargad Employees Health Fund", text(home, R.id.txt_nameOfProposer));
         assertEquals("Kaveri Health Assurance Ltd.", text(home, R.id.txt_insuredComp));
         assertEquals("1420000", text(home, R.id.txt_initialPremium));
-        assertTrue(EnrollSupport.prefs().getString("DivPolicyInfo", "").contains("Sundargad Employees Health Fund"));
+        assertTrue(LoginSteps.prefs().getString("DivPolicyInfo", "").contains("Sundargad Employees Health Fund"));
 
         // the next opening shows the kept copy without asking the service
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -78,8 +79,8 @@ public class DivisionalEnrollmentTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         again.findViewById(R.id.img_logout).performClick();
-        assertFalse(EnrollSupport.prefs().contains("DivPolicyInfo"));
-        assertFalse(EnrollSupport.prefs().getBoolean("LoggedIn", true));
+        assertFalse(LoginSteps.prefs().contains("DivPolicyInfo"));
+        assertFalse(LoginSteps.prefs().getBoolean("LoggedIn", true));
         assertEquals(DashBoardActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
@@ -107,7 +108,7 @@ public class DivisionalEnrollmentTest {
 
     @Test
     public void searchNeedsExactlyOneKnownKey() throws Exception {
-        EnrollSupport.divisional("RAVIPUR DO", "Ravipur@123");
+        LoginSteps.divisional("RAVIPUR DO", "Ravipur@123");
         DivEnrollmentActivity activity = openDivEnrollment();
         search(activity, "", "");
         assertEquals("please enter either emp code or MDID", ShadowToast.getTextOfLatestToast());
@@ -121,7 +122,7 @@ public class DivisionalEnrollmentTest {
 
     @Test
     public void membersFoundByEmployeeCodeOrMdid() throws Exception {
-        EnrollSupport.divisional("RAVIPUR DO", "Ravipur@123");
+        LoginSteps.divisional("RAVIPUR DO", "Ravipur@123");
         DivEnrollmentActivity byCode = openDivEnrollment();
         Spinner spinner = members(byCode, "TVX1003", "");
         assertEquals(4, spinner.getCount());
@@ -142,7 +143,7 @@ public class DivisionalEnrollmentTest {
 
     @Test
     public void memberECardIsSavedThenOpenedOrSent() throws Exception {
-        EnrollSupport.divisional("RAVIPUR DO", "Ravipur@123");
+        LoginSteps.divisional("RAVIPUR DO", "Ravipur@123");
         DivEnrollmentActivity activity = openDivEnrollment();
         Spinner spinner = members(activity, "", "MD10010102");
         spinner.setSelection(1);
@@ -190,11 +191,11 @@ public class DivisionalEnrollmentTest {
 
     @Test
     public void homeFragmentShowsTheInsured() throws Exception {
-        EnrollSupport.employee("TVX1004", "1985-06-03");
+        LoginSteps.employee("TVX1004", "03/06/1985");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HomeActivity home = new HomeActivity();
         Bundle args = new Bundle();
-        args.putString("response_json", EnrollSupport.prefs().getString("LoginResponse", ""));
+        args.putString("response_json", LoginSteps.prefs().getString("LoginResponse", ""));
         home.setArguments(args);
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.EmpEnrollmentActivity;
@@ -42,7 +43,7 @@ public class EmployeeEnrollmentTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-        EnrollSupport.employee("TVX1001", "1972-03-14");
+        LoginSteps.employee("TVX1001", "14/03/1972");
     }
 
     /** Menu (as an employee) → Enrollment, and the family once the stand-in has answered. */
@@ -88,7 +89,7 @@ public class EmployeeEnrollmentTest {
         assertEquals("N/A", text(son, R.id.emailTxt));
 
         // an MDID the stand-in does not know: it refuses
-        EnrollSupport.prefs().edit().putString("MDID", "MD99999999").commit();
+        LoginSteps.prefs().edit().putString("MDID", "MD99999999").commit();
         activity = openEnrollment();
         assertEquals("No Record Found", ((TextView) activity.findViewById(R.id.recordTxt)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.listdata).getVisibility());

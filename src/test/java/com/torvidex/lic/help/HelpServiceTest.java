@@ -10,13 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.ClaimFormActivity;
@@ -110,14 +110,8 @@ public class HelpServiceTest {
 
     @Test
     public void helpFromTheMenuShowsTheFooterToALoggedInUser() {
-        // What LoginActivity writes after a divisional office login.
-        PreferenceManager.getDefaultSharedPreferences(help()).edit()
-                .putString("LoginType", "DivisionalOffice")
-                .putString("PolicyNo", "GMC-26-000202")
-                .putBoolean("LoggedIn", true)
-                .putString("LoginResponse", "[{\"pol_no\":\"GMC-26-000202\"}]")
-                .commit();
-        Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        Activity menu = Robolectric.buildActivity(MenuActivity.class,
+                LoginSteps.divisional("SUNDARGAD DO", "Sundar#456")).setup().get();
         HelpActivity help = tap(menu, R.id.btn_faq, HelpActivity.class);
         Activity faq = tap(help, R.id.btn_faq, FAQ.class);
         assertEquals(View.VISIBLE, faq.findViewById(R.id.rel_menuFooter).getVisibility());

@@ -4,17 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.activity.MenuActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Steps the tests of this area share: a logged-in menu, and reading what a screen shows. */
 final class HospitalScreens {
@@ -22,13 +21,9 @@ final class HospitalScreens {
     private HospitalScreens() {
     }
 
-    /** Writes what LoginActivity writes for a logged-in employee and opens the menu. */
+    /** Logs an employee in and opens the menu the login opens. */
     static MenuActivity loggedInMenu() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("LoggedIn", true)
-                .putString("LoginType", "Employee/RetiredEmployee")
-                .commit();
-        return Robolectric.buildActivity(MenuActivity.class).setup().get();
+        return Robolectric.buildActivity(MenuActivity.class, LoginSteps.employee("TVX1001", "14/03/1972")).setup().get();
     }
 
     /** Clicks a view of the activity and starts, visibly, the activity that click (or its answer) asks for. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.MenuActivity;
@@ -83,7 +84,7 @@ public class DivClaimIntimationTest {
 
     @Test
     public void loggedInOfficeFindsFamilyAndIntimatesClaim() throws Exception {
-        Steps.loginDivisional("RAVIPUR DO", "Ravipur@123");
+        LoginSteps.divisional("RAVIPUR DO", "Ravipur@123");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_claimInt).performClick();
         screen = Steps.next(menu, DivClaimIntimationActivity.class);

@@ -3,6 +3,7 @@ package com.torvidex.lic.intimation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AutoCompleteTextView;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.ClaimIntimation;
@@ -38,7 +40,7 @@ public class EmployeeClaimIntimationTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-        Steps.loginEmployee("TVX1001", "1972-03-14");
+        LoginSteps.employee("TVX1001", "14/03/1972");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_claimInt).performClick();
         screen = Steps.next(menu, ClaimIntimation.class);
@@ -96,6 +98,7 @@ public class EmployeeClaimIntimationTest {
                 R.id.DiseaseEDT, R.id.NoOfDaysEDT, R.id.AproxAmtEDT};
         String[] values = {"9822001002", "Rajesh Kulkarni", "Goa", "2026-01-01", "Fever", "2026-01-03", "1000"};
         field(R.id.ContactNoEDT).setText("982200100");
+        android.app.AlertDialog loginProgress = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < ids.length; i++) {
             if (i > 0) {
                 field(ids[i - 1]).setText(values[i - 1]);
@@ -106,7 +109,7 @@ public class EmployeeClaimIntimationTest {
                 field(ids[j]).setError(null);
             }
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(loginProgress, ShadowAlertDialog.getLatestAlertDialog());
         assertNull(Steps.lastRequest("LicIntimateClaim"));
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,7 +20,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,40 +52,6 @@ final class Steps {
                 .getJSONObject("response");
         assertEquals(response.toString(), "Success", response.getString("Status"));
         return response.getJSONArray("data");
-    }
-
-    /** Logs in against the stand-in and keeps in the preferences what LoginActivity keeps. */
-    static void loginEmployee(String employeeId, String dateOfBirth) throws Exception {
-        JSONArray data = call("GetLicVerifyLogin", "UserID", employeeId, "Password", dateOfBirth,
-                "LoginType", "Employee/RetiredEmployee");
-        JSONObject obj = data.getJSONObject(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("LoginType", "Employee/RetiredEmployee")
-                .putBoolean("LoggedIn", true)
-                .putString("MDID", obj.optString("mdid"))
-                .putString("PolicyNo", obj.optString("pol_no"))
-                .putString("NameOfInsuredPerson", obj.optString("Name_of_insured_person"))
-                .putString("EmpCode", obj.optString("employee_number"))
-                .putString("Gender", obj.optString("ip_Sex"))
-                .putString("Email", obj.optString("ip_email"))
-                .putString("IP_Add", obj.optString("IP_Add"))
-                .putString("ic_name", obj.optString("ic_name"))
-                .putString("employeeIdTxt", employeeId)
-                .putString("outputDateStr", dateOfBirth)
-                .putString("MobileNo", obj.optString("IP_Phone1"))
-                .putString("LoginResponse", data.toString())
-                .commit();
-    }
-
-    static void loginDivisional(String office, String password) throws Exception {
-        JSONArray data = call("GetLicVerifyLogin", "UserID", office, "Password", password,
-                "LoginType", "DivisionalOffice");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("LoggedIn", true)
-                .putString("LoginType", "DivisionalOffice")
-                .putString("PolicyNo", data.getJSONObject(0).getString("pol_no"))
-                .putString("LoginResponse", data.toString())
-                .commit();
     }
 
     /** Starts the activity that the given one started, as the system would. */

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.LoginActivity;
 import com.torvidex.lic.activity.MenuActivity;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.BranchesActivity;
 import com.torvidex.lic.activity.ClaimIntimation;

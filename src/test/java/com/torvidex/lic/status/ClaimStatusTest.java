@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.torvidex.lic.LoginSteps;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
 import com.torvidex.lic.activity.MenuActivity;
@@ -45,7 +46,7 @@ public class ClaimStatusTest {
     // Job 1: Menu as an employee -> Claim Status lists the family's claims.
     @Test
     public void employeeSeesFamilyClaims() throws Exception {
-        StatusLogin.employee("TVX1001", "1972-03-14");
+        LoginSteps.employee("TVX1001", "14/03/1972");
         ListView list = (ListView) employeeClaimStatus().findViewById(R.id.listdata);
         Harness.waitFor(() -> list.getAdapter() != null);
         assertEquals("CL26000101", rowText(list, 0, R.id.CCNNumberTxt));
@@ -54,7 +55,7 @@ public class ClaimStatusTest {
 
     @Test
     public void employeeWithoutClaimsSeesNoRecordFound() throws Exception {
-        StatusLogin.employee("TVX1004", "1985-06-03");
+        LoginSteps.employee("TVX1004", "03/06/1985");
         Activity status = employeeClaimStatus();
         TextView record = (TextView) status.findViewById(R.id.recordTxt);
         Harness.waitFor(() -> "No Record Found".contentEquals(record.getText()));
@@ -64,7 +65,7 @@ public class ClaimStatusTest {
     // Job 2: a claim row's details button -> the claim's four sections.
     @Test
     public void claimDetailsOpenEachSection() throws Exception {
-        StatusLogin.employee("TVX1001", "1972-03-14");
+        LoginSteps.employee("TVX1001", "14/03/1972");
         ListView list = (ListView) employeeClaimStatus().findViewById(R.id.listdata);
         Harness.waitFor(() -> list.getAdapter() != null);
         ListView menu = (ListView) claimDetails(list, 0).findViewById(R.id.listdata);
@@ -93,7 +94,7 @@ public class ClaimStatusTest {
 
     @Test
     public void sectionWithoutDataSaysNoRecordFound() throws Exception {
-        StatusLogin.employee("TVX2002", "1978-11-30");
+        LoginSteps.employee("TVX2002", "30/11/1978");
         ListView list = (ListView) employeeClaimStatus().findViewById(R.id.listdata);
         Harness.waitFor(() -> list.getAdapter() != null);
         Activity details = claimDetails(list, 0);
@@ -115,7 +116,7 @@ public class ClaimStatusTest {
     // Job 3: Menu as a divisional office -> Claim Status searches the login's policy.
     @Test
     public void divisionalOfficeSearchesItsPolicy() throws Exception {
-        StatusLogin.office("SUNDARGAD DO", "Sundar#456");
+        LoginSteps.divisional("SUNDARGAD DO", "Sundar#456");
         Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_claimStatus).performClick();
         Activity div = startNext(menu, DivClaimActivity.class);
@@ -141,7 +142,7 @@ public class ClaimStatusTest {
     // Job 4: dashboard -> Claim Status, logged out: the chosen policy is searched.
     @Test
     public void loggedOutSearchUsesChosenPolicy() {
-        StatusLogin.prefs().edit().putBoolean("LoggedIn", false).commit();
+        LoginSteps.prefs().edit().putBoolean("LoggedIn", false).commit();
         Activity div = Robolectric.buildActivity(DivClaimActivity.class).setup().get();
         Spinner policies = (Spinner) div.findViewById(R.id.spinnerPolicyList);
         Harness.waitFor(() -> policies.getAdapter() != null);

@@ -1,4 +1,4 @@
-package com.torvidex.lic.login;
+package com.torvidex.lic;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +9,6 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.torvidex.lic.Harness;
-import com.torvidex.lic.R;
 import com.torvidex.lic.activity.LoginActivity;
 import com.torvidex.lic.activity.MenuActivity;
 import com.torvidex.lic.activity.UpdateActivity;
@@ -20,37 +18,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives LoginActivity as a user does, against the service stand-in. */
-final class LoginSteps {
+public final class LoginSteps {
 
     // From the stand-in's data (stubs/service/stubservice/data.json).
-    static final String EMP_ID = "TVX1003";
-    static final String EMP_DOB = "17/09/1965";
-    static final String EMP_DOB_ISO = "1965-09-17";
-    static final String EMP_NAME = "Suresh Patil";
-    static final String EMP_EMAIL = "suresh.patil@mail.example";
-    static final String EMP_PHONE = "9822003001";
-    static final String EMP_ADDRESS = "3 Fort Lane, Ratnapur 415601";
+    public static final String EMP_ID = "TVX1003";
+    public static final String EMP_DOB = "17/09/1965";
+    public static final String EMP_DOB_ISO = "1965-09-17";
+    public static final String EMP_NAME = "Suresh Patil";
+    public static final String EMP_EMAIL = "suresh.patil@mail.example";
+    public static final String EMP_PHONE = "9822003001";
+    public static final String EMP_ADDRESS = "3 Fort Lane, Ratnapur 415601";
     /**
      * Employees whose record says IsUpdated "0": one for the update, one never updated (whose
      * e-mail and phone are empty).
      */
-    static final String UPD_ID = "TVX1002";
-    static final String UPD_DOB = "09/01/1980";
-    static final String NEW_ID = "TVX2002";
-    static final String NEW_DOB = "30/11/1978";
-    static final String OFFICE = "RAVIPUR DO";
-    static final String OFFICE_PASSWORD = "Ravipur@123";
-    static final String OFFICE_POLICY = "GMC-26-000101";
+    public static final String UPD_ID = "TVX1002";
+    public static final String UPD_DOB = "09/01/1980";
+    public static final String NEW_ID = "TVX2002";
+    public static final String NEW_DOB = "30/11/1978";
+    public static final String OFFICE = "RAVIPUR DO";
+    public static final String OFFICE_PASSWORD = "Ravipur@123";
+    public static final String OFFICE_POLICY = "GMC-26-000101";
 
     private LoginSteps() {
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Opens the login screen and waits until the divisional office list has come in. */
-    static LoginActivity open() {
+    public static LoginActivity open() {
         Harness.setUp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Spinner offices = login.findViewById(R.id.divisional);
@@ -58,13 +56,13 @@ final class LoginSteps {
         return login;
     }
 
-    static void typeEmployee(LoginActivity login, String id, String password) {
+    public static void typeEmployee(LoginActivity login, String id, String password) {
         login.findViewById(R.id.btn_emp).performClick();
         ((EditText) login.findViewById(R.id.employeeid)).setText(id);
         ((EditText) login.findViewById(R.id.pass)).setText(password);
     }
 
-    static void typeDivisional(LoginActivity login, String office, String password) {
+    public static void typeDivisional(LoginActivity login, String office, String password) {
         login.findViewById(R.id.btn_div).performClick();
         Spinner offices = login.findViewById(R.id.divisional);
         for (int i = 0; i < offices.getCount(); i++) {
@@ -76,7 +74,7 @@ final class LoginSteps {
     }
 
     /** Clicks Login and waits for the next screen (or, failing that, a toast); null when none opened. */
-    static Intent submit(Activity login) {
+    public static Intent submit(Activity login) {
         int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.imgBtn_login).performClick();
         Harness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
@@ -85,26 +83,26 @@ final class LoginSteps {
     }
 
     /** Logs an employee in and returns the intent of the screen that opened. */
-    static Intent employee(String id, String dateOfBirth) {
+    public static Intent employee(String id, String dateOfBirth) {
         LoginActivity login = open();
         typeEmployee(login, id, dateOfBirth);
         return submit(login);
     }
 
-    static Intent divisional(String office, String password) {
+    public static Intent divisional(String office, String password) {
         LoginActivity login = open();
         typeDivisional(login, office, password);
         return submit(login);
     }
 
     /** Whole years since a date of birth typed as DD/MM/YYYY. */
-    static int age(String dateOfBirth) {
+    public static int age(String dateOfBirth) {
         return java.time.Period.between(java.time.LocalDate.parse(dateOfBirth,
                 java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")), java.time.LocalDate.now()).getYears();
     }
 
     /** Opens the menu a login opened and logs out from its footer; returns where it lands. */
-    static Intent logOutFromMenu(Intent menuIntent) {
+    public static Intent logOutFromMenu(Intent menuIntent) {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
         menu.findViewById(R.id.img_logout).performClick();
         return shadowOf(menu).getNextStartedActivity();
@@ -114,7 +112,7 @@ final class LoginSteps {
      * A not yet updated employee's first login opens the menu and stores the login type; after a
      * logout, the next login opens the update screen, returned opened.
      */
-    static UpdateActivity updateScreen(String id, String dateOfBirth) {
+    public static UpdateActivity updateScreen(String id, String dateOfBirth) {
         logOutFromMenu(employee(id, dateOfBirth));
         Intent update = employee(id, dateOfBirth);
         org.junit.Assert.assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
