@@ -76,10 +76,8 @@ public final class LoginSteps {
     /** Clicks Login and waits for the next screen (or, failing that, a toast); null when none opened. */
     public static Intent submit(Activity login) {
         int toasts = ShadowToast.shownToastCount();
-        login.findViewById(R.id.imgBtn_login).performClick();
-        Harness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
-                || ShadowToast.shownToastCount() > toasts);
-        return shadowOf(login).getNextStartedActivity();
+        return Harness.startedBy(() -> login.findViewById(R.id.imgBtn_login).performClick(),
+                () -> ShadowToast.shownToastCount() > toasts);
     }
 
     /** Logs an employee in and returns the intent of the screen that opened. */

@@ -1,7 +1,5 @@
 package com.torvidex.lic.hospital;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -28,9 +26,7 @@ final class HospitalScreens {
 
     /** Clicks a view of the activity and starts, visibly, the activity that click (or its answer) asks for. */
     static <T extends Activity> T clickAndOpen(Activity from, int viewId, Class<T> expected) {
-        from.findViewById(viewId).performClick();
-        Harness.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = Harness.startedBy(() -> from.findViewById(viewId).performClick());
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }

@@ -45,7 +45,7 @@ public class HospitalSearchTest {
     }
 
     private static void choose(Spinner spinner, String item) {
-        spinner.setSelection(items(spinner).indexOf(item));
+        Harness.select(spinner, items(spinner).indexOf(item));
     }
 
     private static void waitForItems(Spinner spinner, String first, int count) {

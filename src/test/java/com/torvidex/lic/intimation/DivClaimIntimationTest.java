@@ -102,7 +102,7 @@ public class DivClaimIntimationTest {
         assertEquals("Suraksha Mutual General Insurance Ltd.", field(R.id.NameEDT).getText().toString());
         assertEquals("MD10010103", field(R.id.MdidEDT).getText().toString());
         assertFalse(field(R.id.NameEDT).isEnabled() || field(R.id.MdidEDT).isEnabled());
-        Steps.select((Spinner) screen.findViewById(R.id.PatientNameEDT), 2);
+        Harness.select((Spinner) screen.findViewById(R.id.PatientNameEDT), 2);
         String path = Steps.pickReport(screen, R.id.chooseReportBtn, folder.getRoot());
         assertEquals(path, ((TextView) screen.findViewById(R.id.document_path)).getText().toString());
 
@@ -137,7 +137,7 @@ public class DivClaimIntimationTest {
         Harness.waitFor(() -> policies.getAdapter() != null && policies.getSelectedView() != null);
         assertEquals(Steps.list("Western Zone", "Southern Zone"), Steps.items(policies));
         assertEquals("Western Zone", ((TextView) policies.getSelectedView()).getText().toString());
-        Steps.select(policies, 1);
+        Harness.select(policies, 1);
 
         findFamily("", "MD20020103",
                 Steps.list("Manoj Shetty", "Divya Shetty", "Aarav Shetty", "Saroja Shetty"));

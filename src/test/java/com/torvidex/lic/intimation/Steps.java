@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.jsonparser.SoapParserActivity;
@@ -76,20 +75,7 @@ final class Steps {
     /** Waits for the spinner to offer exactly the expected entries and chooses one of them. */
     static void choose(Spinner spinner, List<String> expected, String entry) {
         Harness.waitFor(() -> spinner.getAdapter() != null && expected.equals(items(spinner)));
-        select(spinner, expected.indexOf(entry));
-    }
-
-    /** Selects as a tap does: one selection event, from layout (the host's shadow adds its own). */
-    static void select(Spinner spinner, int position) {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            spinner.setSelection(position);
-            Harness.waitFor(() -> spinner.getSelectedView() != null
-                    && spinner.getAdapter().getItem(position).toString().equals(
-                            ((TextView) spinner.getSelectedView()).getText().toString()));
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        Harness.select(spinner, expected.indexOf(entry));
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.torvidex.lic.LoginSteps;
@@ -28,9 +27,8 @@ public class StartAndLogoutTest {
 
     /** Starts the app from its launcher and returns the screen the splash goes on to. */
     private static String start() {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Harness.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return Harness.startedBy(() -> Robolectric.buildActivity(SplashScreenActivity.class).setup())
+                .getComponent().getClassName();
     }
 
     @Test

@@ -38,10 +38,7 @@ public class UpdateTest {
     public void updateSendsTheNewDetailsAndOpensTheMenu() {
         UpdateActivity update = LoginSteps.updateScreen(LoginSteps.UPD_ID, LoginSteps.UPD_DOB);
         type(update, "new.mail@example.org", "9876501234");
-        update.findViewById(R.id.btn_update).performClick();
-        Harness.waitFor(() -> shadowOf(update).peekNextStartedActivity() != null);
-
-        Intent next = shadowOf(update).getNextStartedActivity();
+        Intent next = Harness.startedBy(() -> update.findViewById(R.id.btn_update).performClick());
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
         SharedPreferences p = LoginSteps.prefs();
         assertTrue(p.getBoolean("LoggedIn", false));
