@@ -81,7 +81,6 @@ public class HospitalSearchTest {
         waitForItems(area, "Select Area", 3);
         assertEquals(List.of("Select Area", "Station Road", "Gandhi Chowk"), items(area));
         choose(area, "Station Road");
-        Harness.waitFor(() -> true);
 
         HospitalListActivity result = HospitalScreens.clickAndOpen(search, R.id.tvHospitalSearch, HospitalListActivity.class);
         RecyclerView list = result.findViewById(R.id.rvHospitalList);
