@@ -98,6 +98,9 @@ public class ServiceStub {
             while (param.find()) {
                 params.put(param.group(1), unescape(param.group(2) == null ? "" : param.group(2)).trim());
             }
+            // The last request of each method, for the tests: the app logs no parameter values.
+            // A system property, since each test sandbox loads its own copy of this class.
+            System.setProperty("stub.request." + method, method + params);
             String json;
             synchronized (ServiceStub.class) {
                 json = dispatch(method, params);

@@ -19,9 +19,10 @@ import java.util.function.BooleanSupplier;
 import stubservice.ServiceStub;
 
 /**
- * What every test of a job needs: the service stand-in running, a connected Wi-Fi network (the
- * host's default networks have no type name, which InternetCheck reads), and a way to let the
- * AsyncTasks finish, to select as a tap does and to take the screen that a step starts.
+ * What every test of a job needs: the service stand-in running (with no request of an earlier
+ * test remembered), a connected Wi-Fi network (the host's default networks have no type name,
+ * which InternetCheck reads), and a way to let the AsyncTasks finish, to select as a tap does and
+ * to take the screen that a step starts.
  */
 public final class Harness {
 
@@ -30,6 +31,7 @@ public final class Harness {
 
     public static void setUp() {
         ServiceStub.ensureStarted();
+        System.getProperties().keySet().removeIf(key -> key.toString().startsWith("stub.request."));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {

@@ -106,12 +106,8 @@ public final class LoginSteps {
         return shadowOf(menu).getNextStartedActivity();
     }
 
-    /**
-     * A not yet updated employee's first login opens the menu and stores the login type; after a
-     * logout, the next login opens the update screen, returned opened.
-     */
+    /** A not yet updated employee's login, even the first, opens the update screen, returned opened. */
     public static UpdateActivity updateScreen(String id, String dateOfBirth) {
-        logOutFromMenu(employee(id, dateOfBirth));
         Intent update = employee(id, dateOfBirth);
         org.junit.Assert.assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
         return Robolectric.buildActivity(UpdateActivity.class, update).setup().get();

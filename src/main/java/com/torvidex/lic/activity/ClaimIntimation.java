@@ -291,7 +291,7 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 	
 	/**
 	 * Fields are checked top to bottom, and only the first failing one gets an error and focus.
-	 * Returns true only when all seven are filled.
+	 * Returns true only when all seven are filled and a hospital is chosen.
 	 */
 	private boolean isValidate() 
 	{
@@ -347,6 +347,12 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 		{
 			((EditText) findViewById(R.id.AproxAmtEDT)).setError("Approx Amount cannot be empty");
 			((EditText) findViewById(R.id.AproxAmtEDT)).requestFocus();
+			return false;
+		}
+		// Position 0 is the "Select Hospital Name" entry, and no list at all gives -1.
+		else if(HospitalNameEDT.getSelectedItemPosition() < 1)
+		{
+			Toast.makeText(mContext, "Hospital Name cannot be empty", Toast.LENGTH_LONG).show();
 			return false;
 		}
 		
@@ -501,6 +507,8 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 	               Toast.makeText(mContext, "You haven't picked Image",Toast.LENGTH_LONG).show();
 	           }
 	       } catch (Exception e) {
+	           // The image was not read, so its path is not kept either.
+	           document_path.setText("");
 	           Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_LONG).show();
 	       }
 	   }

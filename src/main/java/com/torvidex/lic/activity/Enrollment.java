@@ -163,6 +163,7 @@ public class Enrollment extends Fragment {
             dataListView.setAdapter(adapter);
 
         } catch (JSONException e) {
+            Toast.makeText(getActivity(), "Something went wrong try again later!!", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

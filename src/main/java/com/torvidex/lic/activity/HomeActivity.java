@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvidex.lic.R;
 
@@ -81,7 +82,17 @@ public class HomeActivity extends Fragment {
 				ageText.setText("N/A");
 			}
 
+			if (!responseJson.getString("IP_Add").equalsIgnoreCase("null")
+					&& !responseJson.getString("IP_Add").equalsIgnoreCase("")) {
+				addressText.setText(responseJson.getString("IP_Add"));
+			} else {
+				addressText.setText("N/A");
+			}
+			// PAN is not in the response, so it shows "N/A".
+			panText.setText("N/A");
+
 		} catch (JSONException e) {
+			Toast.makeText(getActivity(), R.string.req_issue, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 

@@ -306,7 +306,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 					if (linear_emp.getVisibility() == View.VISIBLE)
 					{
-						editor.putString("LoginType", "Employee/RetiredEmployee");
+						editor.putString("LoginType", "Employee/RetiredEmployee").commit();
 						if (obj.optString("IsUpdated").equalsIgnoreCase("0")&&pref.getString("LoginType", "").equalsIgnoreCase("Employee/RetiredEmployee")){
 							intent = new Intent(LoginActivity.this, UpdateActivity.class);
 						}else {

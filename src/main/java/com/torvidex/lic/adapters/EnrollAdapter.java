@@ -319,9 +319,12 @@ public class EnrollAdapter extends ArrayAdapter<Auth> {
                     // Opening with append false truncates the file, so a new download replaces any
                     // earlier copy.
                     FileOutputStream os = new FileOutputStream(dwldsPath, false);
-                    os.write(decodedBytesMemberCard);
-                    os.flush();
-                    os.close();
+                    try {
+                        os.write(decodedBytesMemberCard);
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
 
 
                     if (flag == 0) {

@@ -104,7 +104,8 @@ public class ClaimStatus extends Activity implements View.OnClickListener{
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				String formattedDate = outputFormat.format(myDate);
+				// A date that does not parse is shown as it came.
+				String formattedDate = myDate == null ? object.getString("LodgeDate") : outputFormat.format(myDate);
 				
 				claims.setCCNNumber(object.getString("CCNNumber"));
 				String LodgeType = object.getString("ClaimType").trim();

@@ -82,11 +82,15 @@ public class CurrentClaimsMenuActivity extends Activity implements View.OnClickL
 		LodgeAmount = intent.getStringExtra("LodgeAmount");
 		
 		// The fetch starts before the list is built. The list taps depend on jsonObject, and the
-		// modal dialog keeps them from being reached until the response is handled.
+		// modal dialog keeps them from being reached until the response is handled. Without a
+		// network there is no data, so the screen closes as it does when the fetch fails.
 		if(Internet.isAvailable(this))
 			new ClaimDetailsTask().execute();
 		else
+		{
 			Toast.makeText(this, R.string.No_internet, Toast.LENGTH_SHORT).show(); 
+			finish();
+		}
 			
 		listdata = (ListView) findViewById(R.id.listdata);
 		ArrList = new ArrayList<String>();

@@ -43,13 +43,13 @@ public class SoapParserActivity {
 				for (int i = 0; i < parameters.size(); i++) {
 
 					request.addProperty(parameters.get(i).getName(), parameters.get(i).getValue());
-					System.out.println("params===" + parameters.get(i) );
+					System.out.println("params===" + parameters.get(i).getName());
 				}
 			}
 
 			envelope.setOutputSoapObject(request);
 
-			Log.d(" Request===", request.toString());
+			Log.d(" Request===", name_space_methodName);
 
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
@@ -93,7 +94,7 @@ public class EmployeeClaimIntimationTest {
     }
 
     @Test
-    public void checksFieldsInOrderAndSendsNothingUntilAllFilled() {
+    public void checksFieldsInOrderAndSendsNothingWithoutAHospital() {
         int[] ids = {R.id.ContactNoEDT, R.id.PatientNameEDT, R.id.StateEDT, R.id.AdmissionDateEDT,
                 R.id.DiseaseEDT, R.id.NoOfDaysEDT, R.id.AproxAmtEDT};
         String[] values = {"9822001002", "Rajesh Kulkarni", "Goa", "2026-01-01", "Fever", "2026-01-03", "1000"};
@@ -109,6 +110,9 @@ public class EmployeeClaimIntimationTest {
                 field(ids[j]).setError(null);
             }
         }
+        field(ids[ids.length - 1]).setText(values[values.length - 1]);
+        screen.findViewById(R.id.intimateClaimBtn).performClick();
+        assertEquals("Hospital Name cannot be empty", ShadowToast.getTextOfLatestToast());
         assertSame(loginProgress, ShadowAlertDialog.getLatestAlertDialog());
         assertNull(Steps.lastRequest("LicIntimateClaim"));
     }

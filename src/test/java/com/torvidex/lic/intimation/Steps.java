@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,15 +113,9 @@ final class Steps {
         return image.getPath();
     }
 
-    /** The parameters of the last request of that method, as the app logged it. */
+    /** The parameters of the last request of that method, as the service stand-in received it. */
     static String lastRequest(String method) {
-        String last = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(" Request===")) {
-            if (item.msg.startsWith(method + "{")) {
-                last = item.msg;
-            }
-        }
-        return last;
+        return System.getProperty("stub.request." + method);
     }
 
     /** Waits for the "Claim Intimated Successfully" dialog. */

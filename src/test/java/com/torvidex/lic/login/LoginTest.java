@@ -19,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 /** Issue 3 jobs 2 and 3: employee and divisional office login. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +62,18 @@ public class LoginTest {
 
     @Test
     public void divisionalLoginOpensTheGroupPolicyMenu() {
-        Intent next = LoginSteps.divisional(LoginSteps.OFFICE, LoginSteps.OFFICE_PASSWORD);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        Intent next;
+        try {
+            next = LoginSteps.divisional(LoginSteps.OFFICE, LoginSteps.OFFICE_PASSWORD);
+        } finally {
+            System.setOut(stdout);
+        }
+        // Neither the standard output nor the device log carries the password.
+        assertFalse(out.toString().contains(LoginSteps.OFFICE_PASSWORD));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains(LoginSteps.OFFICE_PASSWORD)));
 
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
         SharedPreferences p = LoginSteps.prefs();

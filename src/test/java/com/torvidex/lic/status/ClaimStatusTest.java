@@ -2,10 +2,14 @@ package com.torvidex.lic.status;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -47,10 +51,16 @@ public class ClaimStatusTest {
     @Test
     public void employeeSeesFamilyClaims() throws Exception {
         LoginSteps.employee("TVX1001", "14/03/1972");
-        ListView list = (ListView) employeeClaimStatus().findViewById(R.id.listdata);
+        ClaimStatus status = (ClaimStatus) employeeClaimStatus();
+        ListView list = (ListView) status.findViewById(R.id.listdata);
         Harness.waitFor(() -> list.getAdapter() != null);
         assertEquals("CL26000101", rowText(list, 0, R.id.CCNNumberTxt));
         assertEquals("Reimbursement", rowText(list, 0, R.id.ClaimTypeTxt));
+
+        status.setUpViews("[{\"CCNNumber\":\"CL26000109\",\"ClaimType\":\"Cashless\",\"LodgeDate\":\"\","
+                + "\"LodgeAmount\":\"100\",\"PolicyNumber\":\"GMC-26-000101\",\"MDID\":\"MD10010101\","
+                + "\"PatientName\":\"Anita Kulkarni\"}]");
+        assertEquals("CL26000109", rowText(list, 0, R.id.CCNNumberTxt));
     }
 
     @Test
@@ -104,13 +114,21 @@ public class ClaimStatusTest {
     }
 
     @Test
-    public void unknownClaimClosesDetails() {
+    public void detailsCloseWithoutData() {
         Intent intent = new Intent().putExtra("PolicyNo", "GMC-26-000101").putExtra("CCNumber", "CL99999999")
                 .putExtra("MDID", "MD10010101").putExtra("LodgeType", "Reimbursement")
                 .putExtra("LodgeDate", "2026/08/12").putExtra("LodgeAmount", "");
         Activity details = Robolectric.buildActivity(CurrentClaimsMenuActivity.class, intent).setup().get();
         Harness.waitFor(details::isFinishing);
         assertEquals("No Record Found..!!", ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        details = Robolectric.buildActivity(CurrentClaimsMenuActivity.class, intent).setup().get();
+        assertTrue(details.isFinishing());
+        assertEquals(details.getString(R.string.No_internet), ShadowToast.getTextOfLatestToast());
     }
 
     // Job 3: Menu as a divisional office -> Claim Status searches the login's policy.
