@@ -31,7 +31,7 @@ public class HospitalListFragment extends Fragment{
 		tlHospitalMenu.addTab(tlHospitalMenu.newTab().setText("Near By Hospital List"));
 
 		vpHospitalList.setOffscreenPageLimit(1);
-		vpHospitalList.setAdapter(new PagerAdapter(getFragmentManager(),tlHospitalMenu.getTabCount()));
+		vpHospitalList.setAdapter(new PagerAdapter(getChildFragmentManager(),tlHospitalMenu.getTabCount()));
 		vpHospitalList.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlHospitalMenu));
 		tlHospitalMenu.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 			@Override

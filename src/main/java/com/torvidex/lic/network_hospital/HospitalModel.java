@@ -96,6 +96,8 @@ public class HospitalModel implements Parcelable {
 		parcel.writeString(Email);
 		parcel.writeString(Tel_no);
 		parcel.writeString(Contact_Mobile_No);
+		parcel.writeString(Latitude);
+		parcel.writeString(Longitude);
 	}
 
 	protected HospitalModel(Parcel in) {
@@ -106,6 +108,8 @@ public class HospitalModel implements Parcelable {
 		Email = in.readString();
 		Tel_no = in.readString();
 		Contact_Mobile_No = in.readString();
+		Latitude = in.readString();
+		Longitude = in.readString();
 	}
 
 	public static final Creator<HospitalModel> CREATOR = new Creator<HospitalModel>() {

@@ -140,15 +140,17 @@ public class HospitalSearchFragment extends Fragment implements ResponseCallBack
         tvHospitalSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stateName = spinnerState.getSelectedItem().toString();
-                locationName = spinnerArea.getSelectedItem().toString();
-                districtName = spinnerDistrict.getSelectedItem().toString();
-                cityName = spinnerCity.getSelectedItem().toString();
+                // Until the state list has come (or when it failed) the spinners have no entries,
+                // which counts as nothing chosen.
+                stateName = spinnerState.getSelectedItem() != null ? spinnerState.getSelectedItem().toString() : "Select State";
+                locationName = spinnerArea.getSelectedItem() != null ? spinnerArea.getSelectedItem().toString() : "-";
+                districtName = spinnerDistrict.getSelectedItem() != null ? spinnerDistrict.getSelectedItem().toString() : "-";
+                cityName = spinnerCity.getSelectedItem() != null ? spinnerCity.getSelectedItem().toString() : "-";
                 pincodeName = etPinNo.getText().toString();
                 hospitalName = etHospitalName.getText().toString();
                 // The search is blocked only when state, pincode and hospital name are all empty.
                 // Any one of them is enough to search, for example a pincode with no state.
-                if (spinnerState.getSelectedItem().toString().equalsIgnoreCase("Select State") && pincodeName.equalsIgnoreCase("") && hospitalName.equalsIgnoreCase("")){
+                if (stateName.equalsIgnoreCase("Select State") && pincodeName.equalsIgnoreCase("") && hospitalName.equalsIgnoreCase("")){
                     Snackbar.make(clHospitalSearch, "Please Select State", Snackbar.LENGTH_LONG).show();
                 }else {
                     getHospitalListRequest();
@@ -250,9 +252,10 @@ public class HospitalSearchFragment extends Fragment implements ResponseCallBack
                     JSONObject jsonObject = response.getJSONObject(i);
                     stateList.add(jsonObject.getString("State"));
                 }
-                if (stateList.size() > 0) {
+                if (stateList.size() > 1) {
                     setAadpter(spinnerState, stateList);
                 } else {
+                    setAadpter(spinnerState, stateList);
                     Snackbar.make(clHospitalSearch, "No State found", Snackbar.LENGTH_LONG).setAction("Retry", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -267,9 +270,10 @@ public class HospitalSearchFragment extends Fragment implements ResponseCallBack
                     JSONObject jsonObject = response.getJSONObject(i);
                     districtList.add(jsonObject.getString("district"));
                 }
-                if (districtList.size() > 0) {
+                if (districtList.size() > 1) {
                     setAadpter(spinnerDistrict, districtList);
                 } else {
+                    setAadpter(spinnerDistrict, districtList);
                     Snackbar.make(clHospitalSearch, "No District found", Snackbar.LENGTH_LONG).setAction("Retry", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -284,9 +288,10 @@ public class HospitalSearchFragment extends Fragment implements ResponseCallBack
                     JSONObject jsonObject = response.getJSONObject(i);
                     cityList.add(jsonObject.getString("City"));
                 }
-                if (cityList.size() > 0) {
+                if (cityList.size() > 1) {
                     setAadpter(spinnerCity, cityList);
                 } else {
+                    setAadpter(spinnerCity, cityList);
                     Snackbar.make(clHospitalSearch, "No City found", Snackbar.LENGTH_LONG).setAction("Retry", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -301,9 +306,10 @@ public class HospitalSearchFragment extends Fragment implements ResponseCallBack
                     JSONObject jsonObject = response.getJSONObject(i);
                     areaList.add(jsonObject.getString("Location"));
                 }
-                if (areaList.size() > 0) {
+                if (areaList.size() > 1) {
                     setAadpter(spinnerArea, areaList);
                 } else {
+                    setAadpter(spinnerArea, areaList);
                     Snackbar.make(clHospitalSearch, "No Area found", Snackbar.LENGTH_LONG).setAction("Retry", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

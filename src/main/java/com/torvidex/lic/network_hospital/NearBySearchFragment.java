@@ -225,7 +225,7 @@ public class NearBySearchFragment extends Fragment {
         @Override
         protected void onPostExecute(List<Address> addresses) {
             super.onPostExecute(addresses);
-            progressDialog.hide();
+            progressDialog.dismiss();
             try {
                 // A null list throws here and is caught below, which shows the toast.
                 if (addresses.size() > 0) {
@@ -236,8 +236,9 @@ public class NearBySearchFragment extends Fragment {
                         tvCurrentArea.setText(addresses.get(0).getSubLocality());
                     }
                 } else {
-                    // No address yet, try again
-                    new getCurrentLocationRequest().execute();
+                    // No address for this position: the same toast as a failed lookup. Choosing
+                    // the tab again looks it up again.
+                    Toast.makeText(getActivity(), "currentAdress", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {

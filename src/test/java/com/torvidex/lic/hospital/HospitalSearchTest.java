@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.Spinner;
 import com.torvidex.lic.Harness;
 import com.torvidex.lic.R;
 import com.torvidex.lic.network_hospital.HospitalListActivity;
+import com.torvidex.lic.network_hospital.HospitalModel;
 import com.torvidex.lic.network_hospital.HospitalSearchFragment;
 import com.torvidex.lic.network_hospital.NetworkHospitalContainerActivity;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +145,8 @@ public class HospitalSearchTest {
     public void eightHundredHospitalsAskToFilterMore() throws Exception {
         NetworkHospitalContainerActivity search = loggedOutSearch();
         HospitalSearchFragment fragment = null;
-        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : search.getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                .getChildFragmentManager().getFragments()) {
             if (f instanceof HospitalSearchFragment) {
                 fragment = (HospitalSearchFragment) f;
             }
@@ -153,5 +159,58 @@ public class HospitalSearchTest {
         Harness.waitFor(() -> HospitalScreens.findText(search.findViewById(R.id.clHospitalSearch),
                 "we have found 800 hospitals.\n Please filter more.") != null);
         assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    /** The state list's answer is held back, as when it has not come yet (or failed). */
+    @Test
+    public void searchBeforeTheStatesHaveComeAsksForAStateOrTakesAPincode() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        NetworkHospitalContainerActivity search =
+                Robolectric.buildActivity(NetworkHospitalContainerActivity.class).setup().get();
+        search.findViewById(R.id.tvHospitalSearch).performClick();
+        Harness.waitFor(() -> HospitalScreens.findText(search.findViewById(R.id.clHospitalSearch), "Please Select State") != null);
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ((EditText) search.findViewById(R.id.etPinNo)).setText("583202");
+        HospitalListActivity byPin = HospitalScreens.clickAndOpen(search, R.id.tvHospitalSearch, HospitalListActivity.class);
+        HospitalScreens.waitForRows(byPin.findViewById(R.id.rvHospitalList), 1);
+    }
+
+    private static int searchPages(FragmentManager manager) {
+        int pages = 0;
+        for (Fragment f : manager.getFragments()) {
+            pages += (f instanceof HospitalSearchFragment ? 1 : 0) + searchPages(f.getChildFragmentManager());
+        }
+        return pages;
+    }
+
+    /** A turn of the device recreates the screen: its pages come back once, not as stale copies. */
+    @Test
+    public void aRecreatedScreenHoldsOneSearchPage() {
+        ActivityController<NetworkHospitalContainerActivity> screen =
+                Robolectric.buildActivity(NetworkHospitalContainerActivity.class).setup();
+        waitForItems(screen.get().findViewById(R.id.spinnerState), "Select State", 4);
+        screen.recreate();
+        Harness.waitFor(() -> {
+            Spinner state = screen.get().findViewById(R.id.spinnerState);
+            return state != null && state.isShown() && items(state).size() == 4;
+        });
+        assertEquals(1, searchPages(screen.get().getSupportFragmentManager()));
+    }
+
+    @Test
+    public void aHospitalPassedOnKeepsItsCoordinates() {
+        HospitalModel hospital = new HospitalModel();
+        hospital.setHospitalName("Shanti Care Hospital");
+        hospital.setLatitude("19.1021");
+        hospital.setLongitude("74.7312");
+        Parcel parcel = Parcel.obtain();
+        hospital.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HospitalModel copy = HospitalModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Shanti Care Hospital", copy.getHospitalName());
+        assertEquals("19.1021", copy.getLatitude());
+        assertEquals("74.7312", copy.getLongitude());
     }
 }

@@ -150,4 +150,13 @@ public class NearByHospitalTest {
         assertEquals("18 Station Road, Devgiri", city.getText().toString());
         assertEquals("Station Road", ((TextView) activity.findViewById(R.id.tvCurrentArea)).getText().toString());
     }
+
+    @Test
+    public void noAddressForThePositionIsToldAndNotSoughtOnAndOn() {
+        FixedGeocoderShadow.addresses = List.of();
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NetworkHospitalContainerActivity activity = openNearByTab();
+        Harness.waitFor(() -> "currentAdress".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tvCurrentCity)).getText().toString());
+    }
 }
