@@ -48,6 +48,8 @@ public class NearBySearchFragment extends Fragment {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private static final int PERMISSION_REQUEST_CODE = 1;
+    /** Address lookups made since the tab was last chosen. */
+    private int addressLookups;
 
     /**
      * Each time the menu becomes visible, this runs the GPS check and attaches the search click
@@ -190,6 +192,7 @@ public class NearBySearchFragment extends Fragment {
         // With location available, the address lookup runs in the background. Otherwise the
         // settings prompt and permissions text are shown.
         if (mGps.canGetLocation) {
+            addressLookups = 0;
             new getCurrentLocationRequest().execute();
             tvPermissions.setVisibility(View.GONE);
         } else {
@@ -235,9 +238,12 @@ public class NearBySearchFragment extends Fragment {
                         tvCurrentCity.setText(CurrentCity);
                         tvCurrentArea.setText(addresses.get(0).getSubLocality());
                     }
+                } else if (++addressLookups < 3) {
+                    // No address yet, try again, three lookups at most
+                    new getCurrentLocationRequest().execute();
                 } else {
-                    // No address for this position: the same toast as a failed lookup. Choosing
-                    // the tab again looks it up again.
+                    // Still none: the same toast as a failed lookup. Choosing the tab again
+                    // looks it up again.
                     Toast.makeText(getActivity(), "currentAdress", Toast.LENGTH_SHORT).show();
                 }
 
