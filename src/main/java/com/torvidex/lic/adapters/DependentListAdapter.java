@@ -271,10 +271,11 @@ public class DependentListAdapter extends ArrayAdapter<Dependent> {
                     if (!isInsideDir(dir, pdfFile)) {
                         throw new IOException("Invalid e-card name");
                     }
-                    pdfFile.createNewFile();
                     // Input that is not valid Base64 throws IllegalArgumentException, which is
-                    // caught below.
+                    // caught below. It is decoded before the file is created, so bad data leaves no
+                    // empty card behind.
                     byte[] decodedBytesMemberCard = Base64.decode(jsonData, Base64.DEFAULT);
+                    pdfFile.createNewFile();
                     File dwldsPath = new File(Environment.getExternalStorageDirectory()
                             .toString() + "/LicClaims/ecard/divisional" + File.separator
                             + dependent.getName() + ".pdf");
@@ -288,9 +289,17 @@ public class DependentListAdapter extends ArrayAdapter<Dependent> {
                     // Opening with append false truncates the file, so a download replaces any
                     // earlier copy.
                     FileOutputStream os = new FileOutputStream(dwldsPath, false);
-                    os.write(decodedBytesMemberCard);
-                    os.flush();
-                    os.close();
+                    try {
+                        os.write(decodedBytesMemberCard);
+                        os.flush();
+                    } catch (IOException e) {
+                        // A partly written card is removed, so checkFileExists does not take it
+                        // for a downloaded one.
+                        dwldsPath.delete();
+                        throw e;
+                    } finally {
+                        os.close();
+                    }
 
 
                     if (flag == 0) {

@@ -186,7 +186,8 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Builds the result list from the claims JSON array. On a JSONException the list adapter is
-     * left as it was.
+     * left as it was, and the exception goes on to onPostExecute's catch, which leaves the views as
+     * they were and shows the timeout message.
      */
     public void setUpViews(String data) {
 
@@ -231,6 +232,7 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }

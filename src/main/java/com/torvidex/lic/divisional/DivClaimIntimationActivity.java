@@ -418,9 +418,10 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
 
             case R.id.intimateClaimBtn:
 
-                // Only these text fields are checked. The patient, city and hospital spinners are
-                // read directly at submit time.
-                if (ContactNoEDT.getText().toString().equalsIgnoreCase("") || StateEDT.getText().toString().equalsIgnoreCase("") || AdmissionDateEDT.getText().toString().equalsIgnoreCase("") || DiseaseEDT.getText().toString().equalsIgnoreCase("") || NoOfDaysEDT.getText().toString().equalsIgnoreCase("") || AproxAmtEDT.getText().toString().equalsIgnoreCase("")) {
+                // The text fields must be filled, and a city and a hospital chosen: position 0 is
+                // the "Select" entry, and -1 a spinner without a list, as after the form reset.
+                // The patient spinner is read directly at submit time.
+                if (ContactNoEDT.getText().toString().equalsIgnoreCase("") || StateEDT.getText().toString().equalsIgnoreCase("") || AdmissionDateEDT.getText().toString().equalsIgnoreCase("") || DiseaseEDT.getText().toString().equalsIgnoreCase("") || NoOfDaysEDT.getText().toString().equalsIgnoreCase("") || AproxAmtEDT.getText().toString().equalsIgnoreCase("") || CityEDT.getSelectedItemPosition() <= 0 || HospitalNameEDT.getSelectedItemPosition() <= 0) {
                     Toast.makeText(DivClaimIntimationActivity.this, "None of the field should be blank..", Toast.LENGTH_SHORT).show();
                 } else {
                     if (Internet.isAvailable(this)) {
@@ -467,6 +468,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        Cursor cursor = null;
         try {
             // A cancelled pick or any other request code falls through to the "haven't picked"
             // message.
@@ -475,7 +477,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
                 String filePath = "";
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 // Only the first row is used, since a single picked item yields one row.
                 cursor.moveToFirst();
 
@@ -484,7 +486,6 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
                 String s = f.getPath();
                 Log.v("Image Path", s + "");
                 Log.v("Image Size", s.length() + "");
-                document_path.setText(s + "");
 
                 filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 cursor.close();
@@ -498,6 +499,9 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
                 base64String = new StringBuilder();
                 // Flag 0 is Base64.DEFAULT, whose output contains line breaks.
                 base64String.append(Base64.encodeToString(decode, 0));
+                // The path is shown only once its image is encoded, so a failed decode leaves the
+                // earlier pick, shown and sent, as it was.
+                document_path.setText(s + "");
 
                 System.out.println("Image b64 String ::" + base64String);
             } else {
@@ -505,6 +509,10 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
             }
         } catch (Exception e) {
             Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
+        } finally {
+            // Closes the cursor also when reading its row failed; closing it twice is harmless.
+            if (cursor != null)
+                cursor.close();
         }
     }
 

@@ -40,6 +40,7 @@ import com.torvidex.lic.utils.Internet;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -326,17 +327,26 @@ public class DivEnrollmentActivity extends Activity implements View.OnClickListe
                     if (!myFile.exists())
                         myFile.mkdirs();
                     File createFile = new File(myFile, ecardFileName(dependent));
-                    boolean iscreatefile = createFile.createNewFile();
                     // Base64.decode throws IllegalArgumentException on malformed input, which the
-                    // catch below also handles.
+                    // catch below also handles. It runs before the file is created, so bad data
+                    // leaves no empty card behind.
                     byte[] decodedString = Base64.decode(jsonData, Base64.DEFAULT);
+                    boolean iscreatefile = createFile.createNewFile();
                     File download = new File(Environment.getExternalStorageDirectory().toString() + "/LicClaims/ecard/divisional" + File.separator + ecardFileName(dependent));
                     // Opening with append set to false replaces any earlier content, so the result
                     // of createNewFile does not matter.
                     FileOutputStream os = new FileOutputStream(download, false);
-                    os.write(decodedString);
-                    os.flush();
-                    os.close();
+                    try {
+                        os.write(decodedString);
+                        os.flush();
+                    } catch (IOException e) {
+                        // A partly written card is removed, so checkFileExists does not take it
+                        // for a downloaded one.
+                        download.delete();
+                        throw e;
+                    } finally {
+                        os.close();
+                    }
                     // The flag is checked only after the stream is closed, so the viewer or mail
                     // app always receives the complete file.
                     if(flag == 0){
@@ -464,12 +474,13 @@ public class DivEnrollmentActivity extends Activity implements View.OnClickListe
                 // shown as the request-issue toast.
                 JSONObject jsonObject = new JSONObject(primitive.toString());
                 JSONObject response = jsonObject.getJSONObject("response");
-                if (response.getString("Status").equalsIgnoreCase("Success")) {
-                    // Hiding the search view on success means a successful search fills the lists
-                    // only once per activity.
-                    rel_searchView.setVisibility(View.GONE);
-                    lin_divEnroll.setVisibility(View.VISIBLE);
+                // A success without rows finds no one, like an unknown employee code or MDID.
+                if (response.getString("Status").equalsIgnoreCase("Success") && response.getJSONArray("data").length() > 0) {
                     JSONArray jArray = response.getJSONArray("data");
+                    // Emptied first, since a search that failed on a malformed row may have left
+                    // rows in them.
+                    dependent_names.clear();
+                    dependentArrayList.clear();
                     // Each row adds to dependent_names and dependentArrayList in step. The spinner
                     // shows dependent_names but positions are looked up in dependentArrayList, so
                     // the two lists must keep the same order and length.
@@ -488,12 +499,16 @@ public class DivEnrollmentActivity extends Activity implements View.OnClickListe
                     ArrayAdapter<String> data_adapter = new ArrayAdapter<String>(DivEnrollmentActivity.this,
                             R.layout.spinner_center_item, dependent_names);
                     data_adapter.setDropDownViewResource(R.layout.spinner_center_item);
+                    // Hiding the search view only once every row is read means a successful search
+                    // fills the lists only once per activity, and a failed one can be repeated.
+                    rel_searchView.setVisibility(View.GONE);
+                    lin_divEnroll.setVisibility(View.VISIBLE);
                     // Setting the adapter makes the spinner select position 0, which fills the
                     // detail fields for the first dependent through onItemSelected.
                     spinner_dependent.setAdapter(data_adapter);
                 }else{
-                    // Any non-success status, including an unknown employee code or MDID, ends
-                    // here and leaves the lists unchanged.
+                    // Any non-success status, including an unknown employee code or MDID, and a
+                    // success without rows end here and leave the lists unchanged.
                     Toast.makeText(DivEnrollmentActivity.this,"Enter valid credentials",Toast.LENGTH_SHORT).show();
                     }
             }catch (JSONException e){

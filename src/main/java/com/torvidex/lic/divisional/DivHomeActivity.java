@@ -130,6 +130,9 @@ public class DivHomeActivity extends Activity implements View.OnClickListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // The bad copy is not kept, so the next start asks the service again.
+            prefs.edit().remove("DivPolicyInfo").commit();
+            Toast.makeText(DivHomeActivity.this, R.string.req_issue, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -150,5 +153,46 @@ public class DivClaimIntimationTest {
                 "Tungapur Ortho Centre", "52000");
         assertTrue(Steps.lastRequest("LicIntimateClaim").contains("PolicyNo=GMC-26-000202,"));
         Steps.assertNewestClaim("GMC-26-000202", "MD20020103", "Manoj Shetty", "52000.00");
+    }
+
+    @Test
+    public void claimNeedsCityHospitalAndADecodableReport() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a non-image decodes to no bitmap
+        screen = Robolectric.buildActivity(DivClaimIntimationActivity.class).setup().get();
+        Spinner policies = screen.findViewById(R.id.spinnerPolicyList);
+        Harness.waitFor(() -> policies.getAdapter() != null);
+        findFamily("TVX1003", "", Steps.list("Suresh Patil", "Lata Patil", "Pooja Patil", "Rohan Patil"));
+        // a file that is no image: its path is not shown, and no report goes along
+        Steps.pick(screen, R.id.chooseReportBtn, folder.newFile("notes.txt").getPath());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) screen.findViewById(R.id.document_path)).getText().toString());
+
+        Steps.pickState((AutoCompleteTextView) screen.findViewById(R.id.StateEDT), "Go", "Goa");
+        Spinner cities = screen.findViewById(R.id.CityEDT);
+        List<String> goa = Steps.list("Select City", "Sagarwadi");
+        Harness.waitFor(() -> cities.getAdapter() != null && goa.equals(Steps.items(cities)));
+        Steps.pickDate(field(R.id.AdmissionDateEDT), 0);
+        Steps.pickDate(field(R.id.NoOfDaysEDT), 2);
+        field(R.id.DiseaseEDT).setText("Fever");
+        field(R.id.AproxAmtEDT).setText("8000");
+        field(R.id.ContactNoEDT).setText("9822004004");
+        // neither city nor hospital chosen, then the city only: both are refused
+        screen.findViewById(R.id.intimateClaimBtn).performClick();
+        assertEquals("None of the field should be blank..", ShadowToast.getTextOfLatestToast());
+        Harness.select(cities, 1);
+        Spinner hospitals = screen.findViewById(R.id.HospitalNameEDT);
+        Harness.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() == 3);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.intimateClaimBtn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog(); // a request's, if one was sent
+        Harness.waitFor(() -> loading == shown || !loading.isShowing());
+        assertNull(Steps.lastRequest("LicIntimateClaim"));
+
+        Harness.select(hospitals, 2);
+        screen.findViewById(R.id.intimateClaimBtn).performClick();
+        Steps.waitForSuccess();
+        String request = Steps.lastRequest("LicIntimateClaim");
+        assertTrue(request, request.contains("HospitalAddr=Sagarwadi Seaside Hospital,Sagarwadi,")
+                && request.endsWith("fileName=}"));
     }
 }

@@ -104,14 +104,19 @@ final class Steps {
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(Base64.getDecoder().decode(PNG));
         }
-        GalleryProvider.path = image.getPath();
+        pick(activity, buttonId, image.getPath());
+        return image.getPath();
+    }
+
+    /** Taps "choose report" and answers the gallery with the file at that path. */
+    static void pick(Activity activity, int buttonId, String path) {
+        GalleryProvider.path = path;
         Robolectric.setupContentProvider(GalleryProvider.class, "media");
         activity.findViewById(buttonId).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        return image.getPath();
     }
 
     /** The parameters of the last request of that method, as the app logged it. */
