@@ -211,12 +211,10 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
                 // device shows 1970/01/02.
                 String dateStamp = Obj.getString("LodgeDate").replaceAll("\\D+", "");
                 Log.d("DivClaimActivity", "\nLodgeDate " + dateStamp);
-                // A LodgeDate with no digits makes parseLong throw NumberFormatException. The
-                // catch below does not handle it; onPostExecute's catch does, and shows the
-                // timeout message.
-                long timestamp = Long.parseLong(dateStamp);
+                // A LodgeDate with no digits (an empty one, say) is shown as it came.
+                long timestamp = dateStamp.isEmpty() ? -1 : Long.parseLong(dateStamp);
                 Log.d("DivClaimActivity", "\ntimestamp " + timestamp);
-                String outputDateStr = formatter.format(new Date(timestamp));
+                String outputDateStr = timestamp < 0 ? Obj.getString("LodgeDate") : formatter.format(new Date(timestamp));
                 Log.d("DivClaimActivity", "\noutputDateStr " + outputDateStr);
                 claims.setLodgeDate(outputDateStr);
                 claims.setLodgeAmount(Obj.getString("LodgeAmount"));

@@ -155,6 +155,11 @@ public class ClaimStatusTest {
         ListView sections = (ListView) claimDetails(claims, 0).findViewById(R.id.listdata);
         assertEquals(PaidActivity.class.getName(),
                 openIntent(sections, 0).getComponent().getClassName());
+
+        ((DivClaimActivity) div).setUpViews("[{\"ClaimId\":\"CL26000109\",\"ClaimType\":\"Cashless\","
+                + "\"LodgeDate\":\"\",\"LodgeAmount\":\"100\",\"PolicyNo\":\"GMC-26-000202\","
+                + "\"TorviDexId\":\"MD20020102\",\"PatientName\":\"Ganesh Naik\"}]");
+        assertEquals("CL26000109", rowText(claims, 0, R.id.CCNNumberTxt));
     }
 
     // Job 4: dashboard -> Claim Status, logged out: the chosen policy is searched.
