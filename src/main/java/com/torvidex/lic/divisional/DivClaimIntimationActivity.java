@@ -488,7 +488,6 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
                 Log.v("Image Size", s.length() + "");
 
                 filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
 
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                 ByteArrayOutputStream bytediamond = new ByteArrayOutputStream();
@@ -510,7 +509,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
         } catch (Exception e) {
             Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         } finally {
-            // Closes the cursor also when reading its row failed; closing it twice is harmless.
+            // Closes the cursor on every path, also when reading its row failed.
             if (cursor != null)
                 cursor.close();
         }
