@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-/** Jobs 4 to 6 of issue 4: the divisional office's policy and members, and the dependent rows. */
+/** The divisional office's policy and members, and the dependent rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DivisionalEnrollmentTest {
 

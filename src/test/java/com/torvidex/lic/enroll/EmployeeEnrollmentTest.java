@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-/** Jobs 1 to 3 of issue 4: the employee's family, its e-cards, and an e-card by e-mail. */
+/** The employee's family, its e-cards, and an e-card by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeEnrollmentTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 5, jobs 2 and 3: a divisional office intimates a claim, logged in or not. */
+/** A divisional office intimates a claim, logged in or not. */
 @RunWith(RobolectricTestRunner.class)
 public class DivClaimIntimationTest {
 

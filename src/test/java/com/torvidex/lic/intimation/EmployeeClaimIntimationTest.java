@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
-/** Issue 5, job 1: an employee intimates a claim from the menu. */
+/** An employee intimates a claim from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeClaimIntimationTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Issue 3 jobs 2 and 3: employee and divisional office login. */
+/** Employee and divisional office login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3 jobs 1, 5, 6 and 7: dashboard, menu, employee home and contact us. */
+/** Dashboard, menu, employee home and contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2 item 8 (the start) and issue 3 job 8 (logout from the footers). */
+/** The start of the app, and logout from the footers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLogoutTest {
 

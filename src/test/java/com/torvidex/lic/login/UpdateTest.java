@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3 job 4: the update of the e-mail and mobile number. */
+/** The update of the e-mail and mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

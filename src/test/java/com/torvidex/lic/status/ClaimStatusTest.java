@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Claim status and claim details, for employees and divisional offices (issue 6). */
+/** Claim status and claim details, for employees and divisional offices. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimStatusTest {
 
@@ -47,7 +47,7 @@ public class ClaimStatusTest {
         Harness.setUp();
     }
 
-    // Job 1: Menu as an employee -> Claim Status lists the family's claims.
+    // Menu as an employee -> Claim Status lists the family's claims.
     @Test
     public void employeeSeesFamilyClaims() throws Exception {
         LoginSteps.employee("TVX1001", "14/03/1972");
@@ -72,7 +72,7 @@ public class ClaimStatusTest {
         assertEquals(View.GONE, status.findViewById(R.id.listdata).getVisibility());
     }
 
-    // Job 2: a claim row's details button -> the claim's four sections.
+    // A claim row's details button -> the claim's four sections.
     @Test
     public void claimDetailsOpenEachSection() throws Exception {
         LoginSteps.employee("TVX1001", "14/03/1972");
@@ -131,7 +131,7 @@ public class ClaimStatusTest {
         assertEquals(details.getString(R.string.No_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 3: Menu as a divisional office -> Claim Status searches the login's policy.
+    // Menu as a divisional office -> Claim Status searches the login's policy.
     @Test
     public void divisionalOfficeSearchesItsPolicy() throws Exception {
         LoginSteps.divisional("SUNDARGAD DO", "Sundar#456");
@@ -162,7 +162,7 @@ public class ClaimStatusTest {
         assertEquals("CL26000109", rowText(claims, 0, R.id.CCNNumberTxt));
     }
 
-    // Job 4: dashboard -> Claim Status, logged out: the chosen policy is searched.
+    // Dashboard -> Claim Status, logged out: the chosen policy is searched.
     @Test
     public void loggedOutSearchUsesChosenPolicy() {
         LoginSteps.prefs().edit().putBoolean("LoggedIn", false).commit();
