@@ -219,9 +219,8 @@ public class HealthTips extends Activity implements View.OnClickListener {
 				JSONObject obj = new JSONObject(primitive.toString());
 				JSONObject jObj = obj.getJSONObject("response");
 				if (jObj.getString("Status").equalsIgnoreCase("Success")) {
-					// Flag 0 is Base64.DEFAULT.
 					byte[] bytArr = Base64
-							.decode(jObj.getString("data"), 0);
+							.decode(jObj.getString("data"), Base64.DEFAULT);
 					width = img_health.getWidth();
 					height = img_health.getHeight();
 					// Sampling targets a fixed 480x480, not the view's measured size.

@@ -225,7 +225,7 @@ public class DependentListAdapter extends ArrayAdapter<Dependent> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(mContext,2);
+            dialog = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Loading...");
             dialog.setCancelable(false);
 

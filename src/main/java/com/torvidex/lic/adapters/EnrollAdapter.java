@@ -260,7 +260,7 @@ public class EnrollAdapter extends ArrayAdapter<Auth> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(context,2);
+            dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Loading...");
             dialog.setCancelable(false);
 

@@ -305,7 +305,7 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
             int index = spinnerPolicyList.getSelectedItemPosition();
             PolicySelected = isLogIn ? Policy_No : policyDetailsList.get(index).getpId();
             Log.v("PolicyNo==", "" + PolicySelected);
-            dialog = new ProgressDialog(DivClaimActivity.this, 2);
+            dialog = new ProgressDialog(DivClaimActivity.this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Loading..!!");
             dialog.setCancelable(false);
             dialog.show();

@@ -496,8 +496,8 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
 
                 byte[] decode = bytediamond.toByteArray();
                 base64String = new StringBuilder();
-                // Flag 0 is Base64.DEFAULT, whose output contains line breaks.
-                base64String.append(Base64.encodeToString(decode, 0));
+                // Base64.DEFAULT output contains line breaks.
+                base64String.append(Base64.encodeToString(decode, Base64.DEFAULT));
                 // The path is shown only once its image is encoded, so a failed decode leaves the
                 // earlier pick, shown and sent, as it was.
                 document_path.setText(s + "");
@@ -570,7 +570,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(DivClaimIntimationActivity.this, 2);
+            dialog = new ProgressDialog(DivClaimIntimationActivity.this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Loading data..!!");
             dialog.setCancelable(false);
             dialog.show();
@@ -660,7 +660,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(DivClaimIntimationActivity.this, 2);
+            dialog = new ProgressDialog(DivClaimIntimationActivity.this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Loading..!!");
             dialog.setCancelable(false);
             dialog.show();
@@ -774,7 +774,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(DivClaimIntimationActivity.this, 2);
+            dialog = new ProgressDialog(DivClaimIntimationActivity.this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Loading..!!");
             dialog.setCancelable(false);
             dialog.show();
@@ -849,7 +849,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(DivClaimIntimationActivity.this, 2);
+            dialog = new ProgressDialog(DivClaimIntimationActivity.this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Loading..!!");
             dialog.setCancelable(false);
             dialog.show();
