@@ -223,10 +223,10 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 			// id other than AdmissionDateEDT writes to NoOfDaysEDT.
 			selectedDate=v.getId();
 	        Calendar mcurrentDate=Calendar.getInstance(TimeZone.getDefault());
-	        DatePickerDialog mab=new DatePickerDialog(mContext, datePickerListener, 
+	        DatePickerDialog dpDialog=new DatePickerDialog(mContext, datePickerListener, 
 	        mcurrentDate.get(Calendar.YEAR), mcurrentDate.get(Calendar.MONTH),mcurrentDate.get(Calendar.DAY_OF_MONTH));
-	        mab.setCancelable(false);
-	        mab.setTitle("Select the date");
+	        dpDialog.setCancelable(false);
+	        dpDialog.setTitle("Select the date");
 	        
 	        java.util.Calendar c1 = java.util.Calendar.getInstance();
 	       // 7 days is 1000 × 60 × 60 × 24 × 7 = 604,800,000 ms.
@@ -237,9 +237,9 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 	       Long numberOfDaysPlus =  1000 * 60 * 60 * 24L * 30; //30 Days
 	        // The picker allows only dates from 7 days before to 30 days after the moment of the
 	        // click.
-	        mab.getDatePicker().setMinDate(c1.getTimeInMillis() - numberOfDaysMinus);
-	        mab.getDatePicker().setMaxDate(c1.getTimeInMillis() + numberOfDaysPlus);
-	        mab.show();
+	        dpDialog.getDatePicker().setMinDate(c1.getTimeInMillis() - numberOfDaysMinus);
+	        dpDialog.getDatePicker().setMaxDate(c1.getTimeInMillis() + numberOfDaysPlus);
+	        dpDialog.show();
 		}
 		else if(v.getId()==R.id.NoOfDaysEDT){
 			selectedDate=v.getId();
@@ -247,20 +247,20 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 	        int sYear = mcurrentDate.get(Calendar.YEAR);
 	        int sMonth = mcurrentDate.get(Calendar.MONTH);
 	        int sDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
-	        DatePickerDialog mab=new DatePickerDialog(mContext, datePickerListener, 
+	        DatePickerDialog dpDialog=new DatePickerDialog(mContext, datePickerListener, 
 	        sYear, sMonth,sDay);
 	        
 	        
-	        mab.setCancelable(false);
-	        mab.setTitle("Select the date");
+	        dpDialog.setCancelable(false);
+	        dpDialog.setTitle("Select the date");
 	        
 	        java.util.Calendar c2 = java.util.Calendar.getInstance();
 	        // Same range as the admission date: 7 days back to 30 days ahead.
 	        Long numberOfDaysMinus = 1000 * 60 * 60 * 24L * 7; // 7 Days
 	        Long numberOfDaysPlus =  1000 * 60 * 60 * 24L * 30; //30 Days
-	        mab.getDatePicker().setMinDate(c2.getTimeInMillis() - numberOfDaysMinus);
-	        mab.getDatePicker().setMaxDate(c2.getTimeInMillis() + numberOfDaysPlus);
-	        mab.show();
+	        dpDialog.getDatePicker().setMinDate(c2.getTimeInMillis() - numberOfDaysMinus);
+	        dpDialog.getDatePicker().setMaxDate(c2.getTimeInMillis() + numberOfDaysPlus);
+	        dpDialog.show();
 		}
 		else if(v.getId()==R.id.img_menu)
 		{
@@ -609,9 +609,9 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 						// Each element must have a "hospital" key. A missing key throws, and the
 						// catch offers Retry.
 						for (int i = 0; i < jsoDataArray.length(); i++) {
-							JSONObject cityObject = jsoDataArray.getJSONObject(i);
+							JSONObject hospitalObject = jsoDataArray.getJSONObject(i);
 
-							String Hospital = cityObject.getString("hospital");
+							String Hospital = hospitalObject.getString("hospital");
 
 							list_of_hospitals.add(Hospital);
 						}

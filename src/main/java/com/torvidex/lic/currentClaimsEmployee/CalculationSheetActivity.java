@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class CalculationSheetActivity extends Activity implements View.OnClickListener{
 
-	JSONArray jsonObject;
+	JSONArray rows;
 	SharedPreferences  preferences;
 	private ImageView img_menu,img_contact,img_logout;
 	ListView dataListView ;
@@ -64,7 +64,7 @@ public class CalculationSheetActivity extends Activity implements View.OnClickLi
 		String json = getIntent().getStringExtra("jsonObject");
 		try {
 			// Malformed JSON is only logged, and the list is left without an adapter.
-			jsonObject = new JSONArray(json.toString());
+			rows = new JSONArray(json.toString());
 			setUpViews();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -86,8 +86,8 @@ public class CalculationSheetActivity extends Activity implements View.OnClickLi
 	{
 		dataList = new ArrayList<CalculationSheet>();
 		try {
-			for (int i = 0; i < jsonObject.length(); i++) {
-				JSONObject object = jsonObject.getJSONObject(i);
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject object = rows.getJSONObject(i);
 				calcSheet = new CalculationSheet();
 				calcSheet.setBillNoTxt(object.optString("BillNo"));
 				calcSheet.setBillDateTxt(object.optString("BillDate"));

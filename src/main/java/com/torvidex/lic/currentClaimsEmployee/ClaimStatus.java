@@ -87,10 +87,10 @@ public class ClaimStatus extends Activity implements View.OnClickListener{
 	{
 		dataList = new ArrayList<Claims>();
 		try {
-			JSONArray jsonObjectt = new JSONArray(jsonArray);
+			JSONArray rows = new JSONArray(jsonArray);
 			
-			for (int i = 0; i < jsonObjectt.length(); i++) {
-				JSONObject object = jsonObjectt.getJSONObject(i);
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject object = rows.getJSONObject(i);
 				claims = new Claims();
 				
 				// LodgeDate is parsed with the input pattern and re-formatted with the output

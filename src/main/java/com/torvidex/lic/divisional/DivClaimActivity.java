@@ -91,10 +91,10 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
     }
 
     private void makePolicyListRequest() {
-        String url = "LIC_PolicyList";
+        String method = "LIC_PolicyList";
         // The callback comes back through getResponse, and this name must match the RequestName
         // checked there.
-        new WebServiceAsync(this, this, url, false, null).execute();
+        new WebServiceAsync(this, this, method, false, null).execute();
     }
 
     private void initialiseComponents() {
@@ -244,12 +244,12 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void getError(String ErrorText, String RequestName) {
+    public void getError(String method, String failedResponse) {
         
     }
 
     @Override
-    public void getFailedResponse(String msgtext, String RequestId) {
+    public void getFailedResponse(String method, String failedResponse) {
         
     }
 

@@ -134,10 +134,10 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
                 // The picked entry is a state name. It is sent as StateName to the city lookup.
-                String City_name = (String) (arg0).getItemAtPosition(arg2);
+                String state_name = (String) (arg0).getItemAtPosition(arg2);
 
                 if (Internet.isAvailable(DivClaimIntimationActivity.this)) {
-                    new GetCitiesAsync().execute(City_name);
+                    new GetCitiesAsync().execute(state_name);
                 } else {
                     Toast.makeText(DivClaimIntimationActivity.this, R.string.No_internet, Toast.LENGTH_SHORT).show();
                 }
@@ -356,9 +356,9 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
                 // long.
                 long one_day = 1000 * 60 * 60 * 24L;
                 long minus_seven = one_day * 7;
-                long minus_thirty = one_day * 30;
+                long plus_thirty = one_day * 30;
                 dpDialog.getDatePicker().setMinDate(newCalendar.getTimeInMillis() - minus_seven);
-                dpDialog.getDatePicker().setMaxDate(newCalendar.getTimeInMillis() + minus_thirty);
+                dpDialog.getDatePicker().setMaxDate(newCalendar.getTimeInMillis() + plus_thirty);
                 dpDialog.show();
                 break;
             case R.id.NoOfDaysEDT:
@@ -373,11 +373,11 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
                 // The discharge date uses the same window as admission: seven days back to thirty
                 // days ahead of now.
                 Calendar currentCalendar = Calendar.getInstance();
-                long secondsInMilli = 1000 * 60 * 60 * 24L;
-                long previous_seven = secondsInMilli * 7;
-                long before_thirty = secondsInMilli * 30;
+                long millisInDay = 1000 * 60 * 60 * 24L;
+                long previous_seven = millisInDay * 7;
+                long next_thirty = millisInDay * 30;
                 dpDialog1.getDatePicker().setMinDate(currentCalendar.getTimeInMillis() - previous_seven);
-                dpDialog1.getDatePicker().setMaxDate(currentCalendar.getTimeInMillis() + before_thirty);
+                dpDialog1.getDatePicker().setMaxDate(currentCalendar.getTimeInMillis() + next_thirty);
                 dpDialog1.show();
                 break;
 
@@ -490,14 +490,14 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
                 filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-                ByteArrayOutputStream bytediamond = new ByteArrayOutputStream();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytediamond);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-                byte[] decode = bytediamond.toByteArray();
+                byte[] imageBytes = baos.toByteArray();
                 base64String = new StringBuilder();
                 // Base64.DEFAULT output contains line breaks.
-                base64String.append(Base64.encodeToString(decode, Base64.DEFAULT));
+                base64String.append(Base64.encodeToString(imageBytes, Base64.DEFAULT));
                 // The path is shown only once its image is encoded, so a failed decode leaves the
                 // earlier pick, shown and sent, as it was.
                 document_path.setText(s + "");
@@ -550,12 +550,12 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void getError(String string, String typeRequest) {
+    public void getError(String method, String failedResponse) {
 
     }
 
     @Override
-    public void getFailedResponse(String string, String typeRequest) {
+    public void getFailedResponse(String method, String failedResponse) {
 
     }
 

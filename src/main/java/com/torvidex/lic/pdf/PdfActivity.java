@@ -25,7 +25,7 @@ public class PdfActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
         initialiseComponents();
-        requestReadPermission();
+        openPdfOnCreate();
         setClickListener();
     }
 
@@ -33,7 +33,7 @@ public class PdfActivity extends AppCompatActivity {
         btn_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                askForRuntimePermissions();
+                openBenefitsPdf();
             }
         });
     }
@@ -43,13 +43,12 @@ public class PdfActivity extends AppCompatActivity {
         btn_show = (Button) findViewById(R.id.btn_show);
     }
 
-    private void requestReadPermission() {
-        // Opens the PDF directly; no permission request is made here.
-        askForRuntimePermissions();
+    private void openPdfOnCreate() {
+        openBenefitsPdf();
     }
 
     /*open the bundled benefits PDF*/
-    private void askForRuntimePermissions() {
+    private void openBenefitsPdf() {
         new OpenLocalPDF(context, "lic_benefits.pdf").execute();
     }
 

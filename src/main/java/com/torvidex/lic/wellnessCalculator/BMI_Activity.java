@@ -23,7 +23,7 @@ public class BMI_Activity extends Activity {
     LinearLayout ll1;
     ImageView bmiChart;
     EditText weightKgs,heightCm;
-    double bmiAm = 0.0, intWeightKgs = 0.0, intHeightCm = 0.0;
+    double bmiAm = 0.0, weightKg = 0.0, heightMetres = 0.0;
     String myBmiAm;
     Toolbar mToolbar_bmi;
     View footer_loginActivity;
@@ -67,14 +67,14 @@ public class BMI_Activity extends Activity {
 
 
                     // Centimetres to metres, e.g. 175 to 1.75.
-                    intHeightCm = dd_height / 100;
-                    intWeightKgs = dd_weight;
+                    heightMetres = dd_height / 100;
+                    weightKg = dd_weight;
 
 
                     // Rounds BMI to two decimals: 70 kg at 1.75 m gives 7000 / 3.0625 = 2285.71,
                     // rounded to 2286, then 22.86. Because every value has two decimals, each one
                     // falls inside one of the bands below, e.g. 24.99 or 25.00.
-                    bmiAm = Math.round((intWeightKgs * 100) / (intHeightCm * intHeightCm)) / 100.0;
+                    bmiAm = Math.round((weightKg * 100) / (heightMetres * heightMetres)) / 100.0;
 
                     bmiTxt.setText("" + bmiAm);
                     // hide the soft keyboard once the result is shown
