@@ -138,7 +138,7 @@ public class ClaimFormActivity extends Activity implements ClickListener {
         @Override
         protected Void doInBackground(Void... params) {
             ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-            primitive = new SoapParserActivity().Validate("LIC_GetForms", false, paramsList);
+            primitive = new SoapParserActivity().call("LIC_GetForms", false, paramsList);
             return null;
         }
 

@@ -408,7 +408,7 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 				
 				// Any exception here is caught, leaving primitive null; onPostExecute then fails
 				// into its catch and shows the request-issue dialog.
-				primitive = new SoapParserActivity().Validate("LicIntimateClaim", true, nameValuePairs);
+				primitive = new SoapParserActivity().call("LicIntimateClaim", true, nameValuePairs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -589,7 +589,7 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 				// picked.
 				nameValuePairs.add(new BasicNameValuePair("StateName",StateEDT.getText().toString()));
 				nameValuePairs.add(new BasicNameValuePair("CityName", cityName));
-				primitive = new SoapParserActivity().Validate("GetHospital", true, nameValuePairs);
+				primitive = new SoapParserActivity().call("GetHospital", true, nameValuePairs);
 				return null;
 			}
 			
@@ -694,7 +694,7 @@ public class ClaimIntimation extends Activity implements View.OnClickListener
 				String stateName = params[0];
 				List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("StateName",stateName));
-				primitive = new SoapParserActivity().Validate("GetCity", true, nameValuePairs);
+				primitive = new SoapParserActivity().call("GetCity", true, nameValuePairs);
 				return null;
 			}
 			

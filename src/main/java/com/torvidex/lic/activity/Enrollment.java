@@ -86,7 +86,7 @@ public class Enrollment extends Fragment {
                 // Both values default to empty strings when missing and are sent as they are.
                 valuePairs.add(new BasicNameValuePair("MDID", preferences.getString("MDID", "")));
                 valuePairs.add(new BasicNameValuePair("PolicyNo", preferences.getString("PolicyNo", "")));
-                primitive = new SoapParserActivity().Validate("GetLicEmpDependentDetail", true, valuePairs);
+                primitive = new SoapParserActivity().call("GetLicEmpDependentDetail", true, valuePairs);
             } catch (Exception e) {
                 e.printStackTrace();
             }

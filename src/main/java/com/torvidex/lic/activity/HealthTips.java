@@ -208,7 +208,7 @@ public class HealthTips extends Activity implements View.OnClickListener {
 			SoapParserActivity sAct = new SoapParserActivity();
 			// Runs off the UI thread and sends an empty parameter list. A null result makes
 			// toString() below throw, and the catch block handles it.
-			primitive = sAct.Validate("GetHealthTips", false, paramsList);
+			primitive = sAct.call("GetHealthTips", false, paramsList);
 			return null;
 		}
 

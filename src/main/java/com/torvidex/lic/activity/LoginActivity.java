@@ -277,7 +277,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				}
 
 				SoapParserActivity Globalobj = new SoapParserActivity();
-				Policyreponsejson = Globalobj.Validate("GetLicVerifyLogin", true, params);
+				Policyreponsejson = Globalobj.call("GetLicVerifyLogin", true, params);
 
 			}catch (Exception e)
 			{
@@ -407,7 +407,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 				SoapParserActivity Globalobj = new SoapParserActivity();
-				Policyreponsejson = Globalobj.Validate("GetDivisionName", false, params);
+				Policyreponsejson = Globalobj.call("GetDivisionName", false, params);
 
 			}catch (Exception e)
 			{

@@ -194,7 +194,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                 request.add(new BasicNameValuePair("IP_Phone", mobileNo));
 
                 SoapParserActivity parser = new SoapParserActivity();
-                primitive = parser.Validate("EmployeeUpdateEmailPhoneLIC", true, request);
+                primitive = parser.call("EmployeeUpdateEmailPhoneLIC", true, request);
 
             } catch (Exception e) {
                 // Any failure leaves primitive null. onPostExecute then throws on it and shows

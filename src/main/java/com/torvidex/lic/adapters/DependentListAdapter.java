@@ -244,7 +244,7 @@ public class DependentListAdapter extends ArrayAdapter<Dependent> {
 
             // This runs off the UI thread, and the result is only read in onPostExecute. A null
             // result makes toString throw there, which the catch below handles.
-            primitive = new SoapParserActivity().Validate("GetLicECard", true, listParams);
+            primitive = new SoapParserActivity().call("GetLicECard", true, listParams);
 
             return null;
         }

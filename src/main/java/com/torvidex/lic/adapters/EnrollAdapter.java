@@ -279,7 +279,7 @@ public class EnrollAdapter extends ArrayAdapter<Auth> {
 
             // This runs off the UI thread. A null result makes toString throw in onPostExecute,
             // where it is caught.
-            primitive = new SoapParserActivity().Validate("GetLicECard", true, listParams);
+            primitive = new SoapParserActivity().call("GetLicECard", true, listParams);
 
             return null;
         }

@@ -160,7 +160,7 @@ public class ClaimStatus extends Activity implements View.OnClickListener{
 				
 				// On any failure primitive stays null. onPostExecute then throws on toString and
 				// shows the req_issue toast.
-				primitive = new SoapParserActivity().Validate(
+				primitive = new SoapParserActivity().call(
 						"GetPolicyClaimDetails", true, paramsList);
 			}catch (Exception e) {
 				e.printStackTrace();

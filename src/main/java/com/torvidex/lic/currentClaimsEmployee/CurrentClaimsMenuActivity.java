@@ -234,7 +234,7 @@ public class CurrentClaimsMenuActivity extends Activity implements View.OnClickL
 				SoapParserActivity soap = new SoapParserActivity();
 				// Any failure leaves primitive null. onPostExecute then fails on toString and
 				// falls into the catch.
-				primitive = soap.Validate("GetGlobalClaim", true, paramsList);
+				primitive = soap.call("GetGlobalClaim", true, paramsList);
 				
 				} 
 			catch (Exception e) {

@@ -325,7 +325,7 @@ public class DivClaimActivity extends Activity implements View.OnClickListener, 
             prm.add(new BasicNameValuePair(
                     "Pol_No", PolicySelected));
             SoapParserActivity mSoapParserActivity = new SoapParserActivity();
-            primitive = mSoapParserActivity.Validate(
+            primitive = mSoapParserActivity.call(
                     "GetLicClaimsStatusNew", true, prm);
             return null;
         }

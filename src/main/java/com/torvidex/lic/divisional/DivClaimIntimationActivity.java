@@ -607,7 +607,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
                     params.add(new BasicNameValuePair("fileName", base64String.toString()));
                 }
                 SoapParserActivity parser = new SoapParserActivity();
-                resultString = parser.Validate("LicIntimateClaim", true, params);
+                resultString = parser.call("LicIntimateClaim", true, params);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -674,7 +674,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
             params.add(new BasicNameValuePair("EmployeeCode", txt_EmpCode.getText().toString()));
             params.add(new BasicNameValuePair("MDID", txt_MdidNo.getText().toString()));
             SoapParserActivity parser = new SoapParserActivity();
-            resultString = parser.Validate("GetLicDivIPDetails", true, params);
+            resultString = parser.call("GetLicDivIPDetails", true, params);
             return null;
         }
 
@@ -789,7 +789,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
             DetailsParams.add(new BasicNameValuePair("CityName", city_name));
 
             SoapParserActivity parser = new SoapParserActivity();
-            resultString = parser.Validate("GetHospital", true, DetailsParams);
+            resultString = parser.call("GetHospital", true, DetailsParams);
 
             return null;
         }
@@ -862,7 +862,7 @@ public class DivClaimIntimationActivity extends Activity implements View.OnClick
             List<BasicNameValuePair> DetailsParams = new ArrayList<BasicNameValuePair>();
             DetailsParams.add(new BasicNameValuePair("StateName", state_name));
             SoapParserActivity parser = new SoapParserActivity();
-            resultString = parser.Validate("GetCity", true, DetailsParams);
+            resultString = parser.call("GetCity", true, DetailsParams);
 
             return null;
         }

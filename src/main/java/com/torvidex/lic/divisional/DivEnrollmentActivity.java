@@ -308,7 +308,7 @@ public class DivEnrollmentActivity extends Activity implements View.OnClickListe
             ListParams1.add(new BasicNameValuePair("IPName", dependent.getName()));
 
             SoapParserActivity mp = new SoapParserActivity();
-            primitive = mp.Validate("GetLicECard",true,ListParams1);
+            primitive = mp.call("GetLicECard",true,ListParams1);
             return null;
         }
 
@@ -463,7 +463,7 @@ public class DivEnrollmentActivity extends Activity implements View.OnClickListe
             ListParams1.add(new BasicNameValuePair("MDID", txt_MdidNo.getText().toString()));
 
             SoapParserActivity mp = new SoapParserActivity();
-            primitive = mp.Validate("GetLicDivIPDetails",true,ListParams1);
+            primitive = mp.call("GetLicDivIPDetails",true,ListParams1);
             return null;
         }
 

@@ -189,7 +189,7 @@ public class DivHomeActivity extends Activity implements View.OnClickListener {
             parameters = new ArrayList<>();
             parameters.add(new BasicNameValuePair("PolicyNo", policy_no));
 
-            soapPrimitive = new SoapParserActivity().Validate(Constants.DIV_ENROLLINFO_METHOD_NAME, true, parameters);
+            soapPrimitive = new SoapParserActivity().call(Constants.DIV_ENROLLINFO_METHOD_NAME, true, parameters);
             return null;
         }
 

@@ -20,7 +20,7 @@ public class SoapParserActivity {
 	private SoapPrimitive response;
 
 	@SuppressLint("NewApi")
-	public SoapPrimitive Validate(String name_space_methodName,
+	public SoapPrimitive call(String name_space_methodName,
 			boolean parmas_flag, List<BasicNameValuePair> parameters) {
 
 		// Create SOAP Envelope

@@ -51,7 +51,7 @@ public class WebServiceAsync extends AsyncTask<Void, Void, Void> {
         try {
             // Exceptions are only logged here. primitive then stays null, and onPostExecute
             // reports that through getError.
-            primitive = new SoapParserActivity().Validate(method, hasParamaters, postParams);
+            primitive = new SoapParserActivity().call(method, hasParamaters, postParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -95,7 +95,7 @@ public class CustomDialog {
             nameValuePairs.add(new BasicNameValuePair("MDID", MDID));
             nameValuePairs.add(new BasicNameValuePair("NameOfInsuredPerson", name));
             nameValuePairs.add(new BasicNameValuePair("EmailId", emailID));
-            primitive = new SoapParserActivity().Validate("SendECardOnMail", true, nameValuePairs);
+            primitive = new SoapParserActivity().call("SendECardOnMail", true, nameValuePairs);
 
             return null;
         }

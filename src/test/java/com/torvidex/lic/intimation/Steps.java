@@ -46,7 +46,7 @@ final class Steps {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
         }
-        JSONObject response = new JSONObject(new SoapParserActivity().Validate(method, true, params).toString())
+        JSONObject response = new JSONObject(new SoapParserActivity().call(method, true, params).toString())
                 .getJSONObject("response");
         assertEquals(response.toString(), "Success", response.getString("Status"));
         return response.getJSONArray("data");
